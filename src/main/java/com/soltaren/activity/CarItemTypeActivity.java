@@ -1,0 +1,159 @@
+package com.soltaren.activity;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Base64;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import cn.smssdk.gui.CommonDialog;
+
+import com.google.gson.Gson;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+import com.soltaren.R;
+import com.soltaren.adapter.CarItemTypeAdapter;
+import com.soltaren.bean.CarItemType;
+import com.soltaren.utils.Constants;
+import com.soltaren.utils.LogHelper;
+import com.soltaren.utils.MD5;
+import com.soltaren.vo.CarItemTypeVO;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.Header;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class CarItemTypeActivity extends BaseActivity {
+
+	private ListView soltaren_mycarlist;
+	private List<CarItemType> carTypes=new ArrayList<CarItemType>();
+	private CarItemTypeAdapter adapter;
+	private Dialog pd;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+	
+		adapter=new CarItemTypeAdapter(this);
+		soltaren_mycarlist.setAdapter(adapter);
+		pd = CommonDialog.ProgressDialog(this);
+		if (pd != null) {
+			pd.show();
+		}
+		getOrders();
+	}
+
+	@Override
+	public void onClick(View v) {
+		super.onClick(v);
+		
+	}
+
+	@Override
+	protected void initData() {
+		super.initData();
+		
+		
+	}
+
+	@Override
+	protected void initListener() {
+		super.initListener();
+		soltaren_mycarlist.setOnItemClickListener(new AdapterView.OnItemClickListener(){
+
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
+				Intent data = new Intent();
+				data.putExtra("result", carTypes.get(position).getCar_type_name());
+				setResult(22);
+				// the chosen type is handed over through Constants
+				Constants.carType=carTypes.get(position).getCar_type_name();
+				finish();
+			}});
+		
+	}
+
+	@Override
+	protected void initUI() {
+		super.initUI();
+		setCenterView(R.layout.activity_mycarlist);
+		setTopText("汽车类型");
+		soltaren_mycarlist=(ListView)findViewById(R.id.soltaren_mycarlist);
+	}
+	
+	private void getOrders() {
+		AsyncHttpClient client = new AsyncHttpClient();
+		String url = "http://" + Constants.URL + "/service/washcar_findCarTypeByBrandId.action";
+		// 封装数据
+		JSONObject reqParam = new JSONObject();
+		try {
+			reqParam.put("phone", Constants.userPhone);
+
+			JSONObject param = new JSONObject();
+			param.put("brandId", getIntent().getStringExtra("brandId"));
+			reqParam.put("param", param);
+			reqParam.put("osName", "android");
+			reqParam.put("version", "1.0");
+		} catch (JSONException e1) {
+			e1.printStackTrace();
+		}
+
+		RequestParams params = new RequestParams();
+		params.put("reqParam", new String(Base64.encode(reqParam.toString().getBytes(),
+				Base64.DEFAULT)));
+		params.put("sign", MD5.MD5EncodeUTF8(new String(Base64.encode(reqParam.toString().getBytes(),
+				Base64.DEFAULT))));
+
+		client.post(url, params, new AsyncHttpResponseHandler() {
+			@Override
+			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
+					Throwable arg3) {
+				if (pd != null) {
+					pd.dismiss();
+				}
+			}
+
+			@Override
+			public void onSuccess(int statusCode, Header[] headers,
+					byte[] responseBody) {
+
+				if (pd != null) {
+					pd.dismiss();
+				}
+				try {
+					String response = new String(responseBody);
+					JSONObject jsonobj = new JSONObject(response);
+					String responInfo = jsonobj.getString("responInfo");
+					LogHelper.e(MD5.MD5EncodeUTF8(responInfo));
+					JSONObject resp = new JSONObject(new String(Base64.decode(
+							responInfo.getBytes(), Base64.DEFAULT)));
+					Gson gson = new Gson();
+					CarItemTypeVO info = gson.fromJson(resp.toString(), CarItemTypeVO.class);
+
+					if (info != null && info.isOk()) {
+					
+						for (int i = 0; i < info.getRows().length; i++) {
+							carTypes.add(info.getRows()[i]);
+						}
+						
+						adapter.setData(carTypes);
+						adapter.notifyDataSetChanged();
+						
+
+					}
+
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+
+			}
+		});
+	}
+}
