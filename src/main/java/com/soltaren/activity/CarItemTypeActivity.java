@@ -72,8 +72,7 @@ public class CarItemTypeActivity extends BaseActivity {
 					int position, long id) {
 				Intent data = new Intent();
 				data.putExtra("result", carTypes.get(position).getCar_type_name());
-				setResult(22);
-				// the chosen type is handed over through Constants
+				setResult(22, data);
 				Constants.carType=carTypes.get(position).getCar_type_name();
 				finish();
 			}});

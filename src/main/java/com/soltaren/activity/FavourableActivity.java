@@ -52,7 +52,7 @@ public class FavourableActivity extends BaseActivity {
 		case R.id.bt_right:
 			Intent intent = new Intent(this, WebActivity.class);
 			intent.putExtra("top", "优惠规则");
-			intent.putExtra("url", "http://203.0.113.10:8888/UCwashCar/page/html/prefere.htmll");
+			intent.putExtra("url", "http://" + Constants.URL + "/page/html/prefere.html");
 			startActivity(intent);
 			break;
 		}

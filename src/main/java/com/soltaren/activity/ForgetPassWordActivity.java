@@ -52,7 +52,7 @@ public class ForgetPassWordActivity extends BaseActivity implements View.OnClick
 				if (event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE) {
 					
 					AsyncHttpClient client = new AsyncHttpClient();
-					String url = "http://203.0.113.11:8080/UCwashCar/service/washcar_editPassword.action";
+					String url = "http://" + Constants.URL + "/service/washcar_editPassword.action";
 					JSONObject reqParam = new JSONObject();
 					try {
 						reqParam.put("phone",regist_phone_et.getText().toString().trim());

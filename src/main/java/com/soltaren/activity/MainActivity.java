@@ -140,6 +140,7 @@ public class MainActivity extends BaseActivity implements LocationSource,
         init();
         SharedPreferences preferences = getSharedPreferences("soltaren_order", MODE_PRIVATE);
         String phone = preferences.getString("userName", null);
+        cache = phone != null;
         timer.schedule(task, 1000, 3000);
     }
 
@@ -542,7 +543,7 @@ public class MainActivity extends BaseActivity implements LocationSource,
 
         SharedPreferences mySharedPreferences = getSharedPreferences("soltaren",
                 MODE_PRIVATE);
-        Constants.userName= mySharedPreferences.getString("userFavicon", null);
+        Constants.userName= mySharedPreferences.getString("userName", null);
         Constants.userBalance= mySharedPreferences.getString("userBalance", null);
         Constants.userFavicon= mySharedPreferences.getString("userFavicon", null);
         Constants.prefere_code= mySharedPreferences.getString("prefere_code", null);

@@ -66,7 +66,7 @@ public class MyMessageActivity extends BaseActivity {
 					long arg3) {
 				Intent intent = new Intent(MyMessageActivity.this,WebActivity.class);
 				intent.putExtra("top", messages.get(arg2).getMessage_title());
-				intent.putExtra("url", "http://203.0.113.10:8888/UCwashCar/page/html/message.jsp?message_Id="+messages.get(arg2).getMessage_Id());
+				intent.putExtra("url", "http://" + Constants.URL + "/page/html/message.jsp?message_Id="+messages.get(arg2).getMessage_Id());
 				MyMessageActivity.this.startActivity(intent);
 			}
 		});

@@ -228,7 +228,7 @@ public class OrderWashCarActivity extends BaseActivity implements GeocodeSearch.
 	        	startActivityForResult(new Intent(OrderWashCarActivity.this,CarInfoActivity.class).putExtra("num", num).putExtra("type", type).putExtra("color", color).putExtra("imgPath", imgPath).putExtra("result", 104), 104);
 	    		break;
 	        case R.id.soltaren_order_location_layout:
-	        	startActivityForResult(new Intent(OrderWashCarActivity.this,MapActivity.class).putExtra("lati", Double.parseDouble(getIntent().getStringExtra("lati"))).putExtra("long",Double.parseDouble(getIntent().getStringExtra("long"))).putExtra("addr", addressName).putExtra("result", 105), 105);
+	        	startActivityForResult(new Intent(OrderWashCarActivity.this,MapActivity.class).putExtra("lati", (double) lati).putExtra("long", (double) longti).putExtra("addr", addressName).putExtra("result", 105), 105);
 	    		break;
 	        case R.id.soltaren_order_time_layout:
 	        	SimpleDateFormat formatter = new SimpleDateFormat("yyyy年MM月dd日 HH:mm");

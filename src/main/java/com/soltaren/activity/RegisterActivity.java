@@ -22,6 +22,7 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.soltaren.R;
+import com.soltaren.utils.Constants;
 import com.soltaren.utils.LogHelper;
 import com.soltaren.utils.MD5;
 
@@ -70,7 +71,7 @@ public class RegisterActivity extends BaseActivity {
 					int arg3) {
 				if (regist_phone_et.getText().toString().length() == 11) {
 					AsyncHttpClient client = new AsyncHttpClient();
-					String url = "http://203.0.113.10:8080/UCwashCar/service/washcar_checkPhone.action";
+					String url = "http://" + Constants.URL + "/service/washcar_checkPhone.action";
 					JSONObject reqParam = new JSONObject();
 					try {
 						reqParam.put("phone", regist_phone_et.getText()
@@ -173,7 +174,7 @@ public class RegisterActivity extends BaseActivity {
 			if (result == SMSSDK.RESULT_COMPLETE) {
 				if (event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE) {// 提交验证码成功
 					AsyncHttpClient client = new AsyncHttpClient();
-					String url = "http://203.0.113.10:8080/UCwashCar/service/washcar_userRegister.action";
+					String url = "http://" + Constants.URL + "/service/washcar_userRegister.action";
 					JSONObject reqParam = new JSONObject();
 					try {
 						reqParam.put("phone", regist_phone_et.getText()

@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.soltaren.R;
+import com.soltaren.utils.Constants;
 import com.soltaren.utils.DataCleanManager;
 
 /**
@@ -51,7 +52,7 @@ public class SettingActivity extends BaseActivity {
 			Intent webIntent = new Intent(SettingActivity.this,
 					WebActivity.class);
 			webIntent.putExtra("top", "关于我们");
-			webIntent.putExtra("url", "http://203.0.113.11:8888/UCwashCar/WebRoot/page/html/about.html");
+			webIntent.putExtra("url", "http://" + Constants.URL + "/page/html/about.html");
 			startActivity(webIntent);
 			break;
 		case R.id.soltaren_setting_exit:

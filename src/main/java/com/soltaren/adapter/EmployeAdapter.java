@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.soltaren.R;
-import com.soltaren.bean.Employe;
+import com.soltaren.bean.EmpInfo;
 
 import java.util.List;
 
@@ -19,7 +19,7 @@ import java.util.List;
 public class EmployeAdapter extends BaseAdapter {
 
 	private Context mContext; // 运行上下文
-	private List<Employe> list;
+	private List<EmpInfo> list;
 	private LayoutInflater inflater; // 视图容器
 
 	private final class ViewHolder {
@@ -38,7 +38,7 @@ public class EmployeAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Employe getItem(int position) {
+	public EmpInfo getItem(int position) {
 		return list.get(position);
 	}
 
@@ -83,7 +83,7 @@ public class EmployeAdapter extends BaseAdapter {
 	/**
 	 * Keeps the given list by reference. The caller must notify the adapter after changing it.
 	 */
-	public void setData(List<Employe> list) {
+	public void setData(List<EmpInfo> list) {
 		this.list = list;
 	}
 }

@@ -30,7 +30,7 @@ public class MapAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return carTypes == null ? 0 : carTypes.size();
+		return carTypes == null ? 0 : carTypes.size() + 1;
 	}
 
 	@Override

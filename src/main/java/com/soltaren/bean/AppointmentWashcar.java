@@ -11,12 +11,12 @@ public class AppointmentWashcar extends DataPacket {
 	/**
 	 * 优惠卷
 	 */
-	private FavorableRoll[] favorableRoll;
-	public FavorableRoll[] getFavorableRoll() {
+	private WashCoupons[] favorableRoll;
+	public WashCoupons[] getFavorableRoll() {
 		return favorableRoll;
 	}
 
-	public void setFavorableRoll(FavorableRoll[] favorableRoll) {
+	public void setFavorableRoll(WashCoupons[] favorableRoll) {
 		this.favorableRoll = favorableRoll;
 	}
 
