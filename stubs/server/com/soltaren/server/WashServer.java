@@ -81,6 +81,24 @@ public class WashServer {
 		}
 	}
 
+	/** An order's cancel reason and description ("reason description"), or null. */
+	public String cancelCause(String orderId) {
+		synchronized (state) {
+			WashState.Order o = state.order(orderId);
+			return o == null || o.return_cause == null ? null : o.return_cause + " " + o.return_depict;
+		}
+	}
+
+	/** The last evaluation of an order ("score content"), or null. */
+	public String evaluation(String orderId) {
+		synchronized (state) {
+			String found = null;
+			for (WashState.Eval e : state.evaluations)
+				if (e.orderId.equals(orderId)) found = e.score + " " + e.evaContent;
+			return found;
+		}
+	}
+
 	/** The balance of a phone in fen, or null for an unknown phone. */
 	public String balance(String phone) {
 		synchronized (state) {
