@@ -68,6 +68,8 @@ class WashState {
 	transient List<Charge> charges = new ArrayList<>();
 	transient List<Feedback> feedbacks = new ArrayList<>();
 	transient Map<String, byte[]> images = new HashMap<>();
+	// photos uploaded for a plate before its car is added (phone + plate -> path)
+	transient Map<String, String> newCarPhotos = new HashMap<>();
 	transient long seq = 900000;
 	private transient final Gson gson = new Gson();
 
@@ -274,7 +276,9 @@ class WashState {
 			return ok("评价成功", null);
 		}
 		case "uploadImage": {
+			if (str(p, "imgByte").isEmpty()) return no("请选择图片");
 			String path = "upload/img" + next();
+			newCarPhotos.put(phone + str(p, "carPlateNo"), path);
 			images.put(path, java.util.Base64.getMimeDecoder().decode(str(p, "imgByte")));
 			for (Car c : find(cars, c -> phone.equals(c.phone) && c.carPlateNo.equals(str(p, "carPlateNo"))))
 				c.carPhoto = path;
@@ -290,6 +294,7 @@ class WashState {
 				c = new Car();
 				c.phone = phone;
 				c.addDate = now();
+				c.carPhoto = newCarPhotos.remove(phone + plate);
 				cars.add(c);
 			} else if (c == null) {
 				return no("该车辆不存在");
