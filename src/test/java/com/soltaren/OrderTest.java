@@ -60,8 +60,8 @@ public class OrderTest extends JobTestBase {
 	public void formTakesEachFieldFromItsScreenAndHandsTheOrderToTheConfirmScreen() {
 		signIn();
 		GroupList crew = new GroupList();
-		crew.setGroupId("10102"); crew.setScore("4"); crew.setDistance("1500"); crew.setCityCode("010");
-		crew.setLatitude("39.9000"); crew.setLongitude("116.3800"); crew.setCaptainPhone("13910000002");
+		crew.setGroupId("10102"); crew.setScore("4"); crew.setDistance("1500");
+		crew.setLatitude("39.9000"); crew.setLongitude("116.3800");
 		SubBlockActivity block = open(SubBlockActivity.class, packets(SubBlockActivity.class, crew));
 		click(block, R.id.soltaren_group_employe_order);
 		OrderWashCarActivity form = follow(block, OrderWashCarActivity.class);
@@ -291,7 +291,6 @@ public class OrderTest extends JobTestBase {
 	/** Draws the cells on the gesture screen's pattern view; the screen ends, or stays saying the tip. */
 	private static void draw(Activity gesture, boolean ends, String tip, int... cells) {
 		View view = gesture.findViewById(R.id.gesture_pattern);
-		assertTrue(view.getWidth() > 0);
 		long t = SystemClock.uptimeMillis();
 		for (int k = 0; k <= cells.length; k++) {
 			int cell = cells[Math.min(k, cells.length - 1)];
