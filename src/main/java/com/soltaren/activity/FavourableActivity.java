@@ -43,7 +43,7 @@ public class FavourableActivity extends BaseActivity {
 			//应用优惠码
 			if("".endsWith(edit_ed.getText().toString())){
 				toastPlay("请输入优惠码", this);
-			}else if(edit_ed.getText().toString().endsWith(Constants.prefere_code)){
+			}else if(edit_ed.getText().toString().equals(Constants.prefere_code)){
 				toastPlay("请输入正确优惠码", this);
 			}else{
 				checkPrefereCode();
