@@ -15,7 +15,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import cn.smssdk.SMSSDK;
 
 import com.soltaren.activity.EditActivity;
 import com.soltaren.activity.ForgetPassWordActivity;
@@ -34,7 +33,6 @@ import com.soltaren.utils.MD5;
 import java.io.File;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -47,11 +45,6 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 public class AccountTest extends JobTestBase {
 	private static final String NEW_PHONE = "13912345678";
 	private ActivityController<MainActivity> main;
-
-	@Before
-	public void forgetEarlierScreens() {
-		SMSSDK.unregisterAllEventHandler();
-	}
 
 	@After
 	public void closeMap() {

@@ -10,6 +10,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import cn.smssdk.SMSSDK;
+
 import com.pingplusplus.android.PaymentActivity;
 import com.soltaren.server.WashServer;
 import com.soltaren.utils.Constants;
@@ -37,6 +39,8 @@ public abstract class JobTestBase {
 	protected static final String PHONE = "13800138000";
 
 	protected WashServer server;
+	/** One port for the whole run: MakeSureOrderActivity keeps the server's address in a static field. */
+	private static int port;
 
 	@Before
 	public void startServer() throws Exception {
@@ -46,7 +50,9 @@ public abstract class JobTestBase {
 			}
 		}
 		PaymentActivity.answerForTests = null;
-		server = WashServer.start(0);
+		SMSSDK.unregisterAllEventHandler();
+		server = WashServer.start(port);
+		port = server.port();
 		Constants.URL = server.base();
 	}
 

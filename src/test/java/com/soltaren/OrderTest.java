@@ -39,7 +39,6 @@ import com.soltaren.bean.OrderDetail;
 import com.soltaren.bean.OrderItem;
 import com.soltaren.model.DataPacket;
 import com.soltaren.model.GroupList;
-import com.soltaren.server.WashServer;
 import com.soltaren.utils.Constants;
 
 import java.util.ArrayList;
@@ -186,7 +185,6 @@ public class OrderTest extends JobTestBase {
 	@Test
 	public void weChatUnpaidChangesNothingAndAlipaySuccessOpensTheOrder() throws Exception {
 		signIn();
-		serveAtChargeAddress();
 		MakeSureOrderActivity confirm = confirm("25");
 		click(confirm, R.id.order_weixin_layout);
 		String order = pay(confirm, "wx");
@@ -222,17 +220,6 @@ public class OrderTest extends JobTestBase {
 		assertEquals(OrderDetailActivity.class.getName(), next.getComponent().getClassName());
 		return ((OrderItem) ((ArrayList<DataPacket>) next.getSerializableExtra(BaseActivity.DATA_PACKETS)).get(0))
 				.getOrderId();
-	}
-
-	/** MakeSureOrderActivity keeps the charge address from Constants.URL at its first use: serve there. */
-	private void serveAtChargeAddress() throws Exception {
-		String url = ReflectionHelpers.getStaticField(MakeSureOrderActivity.class, "URL");
-		int port = Integer.parseInt(url.replaceAll(".*:(\\d+)/.*", "$1"));
-		if (port != server.port()) {
-			server.stop();
-			server = WashServer.start(port);
-			Constants.URL = server.base();
-		}
 	}
 
 	private static MakeSureOrderActivity confirm(String amount) {
