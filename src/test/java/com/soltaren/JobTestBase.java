@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -126,6 +128,18 @@ public abstract class JobTestBase {
 	protected static String text(Activity activity, int id) {
 		View view = activity.findViewById(id);
 		return ((TextView) view).getText().toString();
+	}
+
+	/** Draws the cells (0..8, row by row) on the gesture screen's pattern view. */
+	protected static void drawPattern(Activity gesture, int... cells) {
+		View view = gesture.findViewById(R.id.gesture_pattern);
+		long t = SystemClock.uptimeMillis();
+		for (int k = 0; k <= cells.length; k++) {
+			int cell = cells[Math.min(k, cells.length - 1)];
+			int action = k == 0 ? MotionEvent.ACTION_DOWN : k == cells.length ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, (cell % 3 + 0.5f) * view.getWidth() / 3,
+					(cell / 3 + 0.5f) * view.getHeight() / 3, 0));
+		}
 	}
 
 	/** The last SMS code that the SMS stand-in wrote to the log. */

@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -180,15 +178,7 @@ public class OrderLifeTest extends JobTestBase {
 	private CommentActivity pay(OrderDetailActivity detail) {
 		click(detail, R.id.soltaren_main_wash_tv);
 		UnlockGesturePasswordActivity gesture = follow(detail, UnlockGesturePasswordActivity.class);
-		View pad = gesture.findViewById(R.id.gesture_pattern);
-		int[] cells = {0, 1, 2, 5};
-		long t = SystemClock.uptimeMillis();
-		for (int i = 0; i <= cells.length; i++) {
-			int c = cells[Math.min(i, cells.length - 1)];
-			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == cells.length ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-			pad.dispatchTouchEvent(MotionEvent.obtain(t, t, action, (c % 3 + 0.5f) * pad.getWidth() / 3,
-					(c / 3 + 0.5f) * pad.getHeight() / 3, 0));
-		}
+		drawPattern(gesture, 0, 1, 2, 5);
 		answer(detail, gesture);
 		waitFor(detail::isFinishing);
 		return follow(detail, CommentActivity.class);

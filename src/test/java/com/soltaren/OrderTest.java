@@ -12,8 +12,6 @@ import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -277,14 +275,7 @@ public class OrderTest extends JobTestBase {
 
 	/** Draws the cells on the gesture screen's pattern view; the screen ends, or stays saying the tip. */
 	private static void draw(Activity gesture, boolean ends, String tip, int... cells) {
-		View view = gesture.findViewById(R.id.gesture_pattern);
-		long t = SystemClock.uptimeMillis();
-		for (int k = 0; k <= cells.length; k++) {
-			int cell = cells[Math.min(k, cells.length - 1)];
-			int action = k == 0 ? MotionEvent.ACTION_DOWN : k == cells.length ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-			view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, (cell % 3 + 0.5f) * view.getWidth() / 3,
-					(cell / 3 + 0.5f) * view.getHeight() / 3, 0));
-		}
+		drawPattern(gesture, cells);
 		assertEquals(ends, gesture.isFinishing());
 		if (tip != null)
 			assertEquals(tip, text(gesture, R.id.gesture_tips));

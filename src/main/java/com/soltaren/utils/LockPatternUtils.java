@@ -3,19 +3,16 @@ package com.soltaren.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.List;
 
 /**
- * 手势密码：只保存图案的SHA-1（十六进制），不保存图案本身。
+ * 手势密码：只保存图案的MD5（十六进制），不保存图案本身。
  * A pattern is the list of the cells drawn, in order, each 0..8 (row * 3 + column).
  */
 public class LockPatternUtils {
 
 	private static final String NAME = "soltaren";
 	private static final String KEY_LOCK_PATTERN = "lock_pattern";
-	private static final char[] HEX = "0123456789abcdef".toCharArray();
 
 	private SharedPreferences preferences;
 
@@ -46,20 +43,6 @@ public class LockPatternUtils {
 	}
 
 	private static String patternToHash(List<Integer> pattern) {
-		byte[] cells = new byte[pattern.size()];
-		for (int i = 0; i < cells.length; i++) {
-			cells[i] = (byte) pattern.get(i).intValue();
-		}
-		try {
-			byte[] bytes = MessageDigest.getInstance("SHA-1").digest(cells);
-			char[] out = new char[bytes.length * 2];
-			for (int i = 0; i < bytes.length; i++) {
-				out[i * 2] = HEX[(bytes[i] >> 4) & 0x0f];
-				out[i * 2 + 1] = HEX[bytes[i] & 0x0f];
-			}
-			return new String(out);
-		} catch (NoSuchAlgorithmException e) {
-			throw new RuntimeException(e);
-		}
+		return MD5.MD5EncodeUTF8(pattern.toString());
 	}
 }
