@@ -35,5 +35,10 @@ public class GuideTest extends JobTestBase {
 		follow(guide, MainActivity.class);
 		assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("soltaren", Context.MODE_PRIVATE)
 				.getBoolean("firstEnter", true));
+
+		// the guide was seen: the next start opens the map at once
+		GuideActivity again = open(GuideActivity.class);
+		assertTrue(again.isFinishing());
+		assertFalse(follow(again, MainActivity.class).getIntent().getBooleanExtra("isawake", true));
 	}
 }

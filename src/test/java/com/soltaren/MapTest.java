@@ -18,6 +18,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RatingBar;
@@ -257,6 +258,7 @@ public class MapTest extends JobTestBase {
 		((EditText) name.findViewById(R.id.edit_ed)).setText("赵先生");
 		click(name, R.id.bt_right);
 		answer(form, name);
+		((CheckBox) form.findViewById(R.id.soltaren_order_wash_checkbox)).setChecked(true);
 		form.onBackPressed();
 
 		MainActivity again = open(MainActivity.class);
@@ -266,5 +268,6 @@ public class MapTest extends JobTestBase {
 		assertFalse(offer.isShowing());
 		OrderWashCarActivity restored = follow(again, OrderWashCarActivity.class);
 		assertEquals("赵先生", text(restored, R.id.soltaren_order_username));
+		assertTrue(((CheckBox) restored.findViewById(R.id.soltaren_order_wash_checkbox)).isChecked());
 	}
 }

@@ -50,6 +50,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 public class OrderTest extends JobTestBase {
 
@@ -118,6 +119,10 @@ public class OrderTest extends JobTestBase {
 		pick(coupons, R.id.soltaren_mycarlist, 4, 0);
 		answer(form, coupons);
 		assertEquals(Arrays.asList("-10元", "225"), texts(form, R.id.soltaren_order_youhui_price, R.id.soltaren_order_price));
+		// a service ticked after the coupon: the total is still the services less the coupon
+		((CheckBox) form.findViewById(boxes[3])).setChecked(true);
+		assertEquals("455", text(form, R.id.soltaren_order_price));
+		((CheckBox) form.findViewById(boxes[3])).setChecked(false);
 
 		click(form, R.id.soltaren_order_time_layout);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -154,7 +159,7 @@ public class OrderTest extends JobTestBase {
 	public void walletAsksForARechargeOrPaysAfterTheGesture() {
 		signIn();
 		Constants.userBalance = "2000";
-		MakeSureOrderActivity confirm = confirm("25");
+		MakeSureOrderActivity confirm = confirm("25", null);
 		click(confirm, R.id.order_wash_btn);
 		assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.tip_btn_left).performClick());
 		follow(confirm, PayActivity.class);
@@ -170,20 +175,24 @@ public class OrderTest extends JobTestBase {
 		assertEquals(Arrays.asList("47500", "47500"), Arrays.asList(server.balance(PHONE), Constants.userBalance));
 
 		// with the pattern saved: a wrong one is refused, the right one pays
-		MakeSureOrderActivity second = confirm("30");
+		// a booking: the server holds the chosen time
+		MakeSureOrderActivity second = confirm("30", "2027年01月05日 09:30");
 		click(second, R.id.order_wash_btn);
 		gesture = follow(second, UnlockGesturePasswordActivity.class);
 		draw(gesture, false, "手势密码错误，请重试", 0, 4, 8, 7);
 		draw(gesture, true, null, 0, 4, 8, 5);
 		answer(second, gesture);
-		openedOrder(second);
+		String booked = openedOrder(second);
 		assertEquals("44500", server.balance(PHONE));
+		assertEquals("2027-01-05 09:30:00", ReflectionHelpers.getField(ReflectionHelpers.callInstanceMethod(
+				ReflectionHelpers.getField(server, "state"), "order", ClassParameter.from(String.class, booked)),
+				"appointTime"));
 	}
 
 	@Test
 	public void weChatUnpaidChangesNothingAndAlipaySuccessOpensTheOrder() throws Exception {
 		signIn();
-		MakeSureOrderActivity confirm = confirm("25");
+		MakeSureOrderActivity confirm = confirm("25", null);
 		click(confirm, R.id.order_weixin_layout);
 		String order = pay(confirm, "wx");
 		assertEquals("1001", server.orderState(order));
@@ -220,11 +229,12 @@ public class OrderTest extends JobTestBase {
 				.getOrderId();
 	}
 
-	private static MakeSureOrderActivity confirm(String amount) {
+	private static MakeSureOrderActivity confirm(String amount, String time) {
 		OrderDetail o = new OrderDetail();
 		o.setUserName("王先生"); o.setUserPhone(PHONE); o.setCarInfo("京A12345"); o.setCarType("大众朗逸");
 		o.setCarColor("白色"); o.setCarLocation("东长安街1号"); o.setService("外观精细"); o.setAmonut(amount);
 		o.setGroupId("10101"); o.setCityCode("010"); o.setLatitude("39.91"); o.setLongitude("116.41");
+		o.setOrderTime(time);
 		return open(MakeSureOrderActivity.class, packets(MakeSureOrderActivity.class, o));
 	}
 

@@ -182,7 +182,16 @@ public class ForgetPassWordActivity extends BaseActivity implements View.OnClick
 					&& isCellphoneNumber(regist_phone_et.getText().toString())) {
 				SMSSDK.getVerificationCode("86", regist_phone_et.getText()
 						.toString());
-				timer.schedule(task, 1000, 1000); // 1s后启动任务，每1s执行一次
+				// 已取消的Timer和已调度的TimerTask都不能复用，每次倒计时重新创建
+				timer.cancel();
+				timer = new Timer();
+				time = RETRY_INTERVAL;
+				timer.schedule(new TimerTask() {
+					@Override
+					public void run() {
+						task.run();
+					}
+				}, 1000, 1000); // 1s后启动任务，每1s执行一次
 				regist_getchecknumber_btn.setEnabled(false);
 			} else {
 				Toast.makeText(this, "请输入正确的手机号码",

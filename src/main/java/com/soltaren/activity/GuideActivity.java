@@ -31,6 +31,14 @@ public class GuideActivity extends BaseActivity implements View.OnTouchListener,
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (!RecordPreferences.getInstance(this).isFirstEnter()) {
+			// 已经引导过了
+			Intent mainIntent = new Intent(this, MainActivity.class);
+			mainIntent.putExtra("isawake", false);
+			startActivity(mainIntent);
+			finish();
+			return;
+		}
 		getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
 		setContentView(R.layout.activity_guide);

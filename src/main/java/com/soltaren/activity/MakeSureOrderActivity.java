@@ -29,6 +29,7 @@ import com.soltaren.utils.LogHelper;
 import com.soltaren.utils.MD5;
 import com.soltaren.utils.TipDialog;
 
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -365,7 +366,11 @@ public class MakeSureOrderActivity extends BaseActivity {
 							: Constants.userPhone);
 			reqParam.put("tokenId", Constants.TOKENID);
 			JSONObject param = new JSONObject();
-			Date date = new Date();
+			// 选择的预约时间；没有选择（就近洗车，或仍是“预约时间”）时为现在
+			Date date = new SimpleDateFormat("yyyy年MM月dd日 HH:mm").parse(orderDetail.getOrderTime() == null ? ""
+					: orderDetail.getOrderTime(), new ParsePosition(0));
+			if (date == null)
+				date = new Date();
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			String time = sdf.format(date);
 			param.put("appointTime", time);

@@ -181,6 +181,7 @@ public class OrderWashCarActivity extends BaseActivity implements GeocodeSearch.
     	//发送请求，讲经纬度转换成地址
     	LatLonPoint latLonPoint = new LatLonPoint(lati,longti);
     	getAddress(latLonPoint);
+    	soltaren_order_wash_checkbox.setChecked(mySharedPreferences.getBoolean("soltaren_order_wash_checkbox", false));
     	soltaren_order_allcar_checkbox.setChecked(mySharedPreferences.getBoolean("soltaren_order_allcar_checkbox", false));
     	soltaren_order_dala_checkbox.setChecked(mySharedPreferences.getBoolean("soltaren_order_dala_checkbox", false));
     	soltaren_order_neishi_checkbox.setChecked(mySharedPreferences.getBoolean("soltaren_order_neishi_checkbox", false));
@@ -381,7 +382,7 @@ public class OrderWashCarActivity extends BaseActivity implements GeocodeSearch.
 					price = price + 180;
 				}
 			}
-			soltaren_order_price.setText(price+"");
+			soltaren_order_price.setText((coupons>0&&price>coupons?price-coupons:price)+"");
 		}
 	};
 	@Override
@@ -458,10 +459,7 @@ public class OrderWashCarActivity extends BaseActivity implements GeocodeSearch.
 			if(coupons>0){
 				soltaren_order_youhui_price.setText("-"+coupons+"元");
 			}
-			int price = Integer.parseInt(soltaren_order_price.getText().toString());
-			if(price>coupons){
-				soltaren_order_price.setText((price-coupons)+"");
-			}
+			soltaren_order_price.setText((coupons>0&&price>coupons?price-coupons:price)+"");
 		}else if(102==resultCode){
 			Bundle bundle = data.getExtras();
 			String result = bundle.getString("result");

@@ -12,7 +12,7 @@ import com.soltaren.utils.Constants;
 import com.soltaren.view.WeiXinShareWindow;
 
 /**
- * 邀请朋友：显示我的邀请码，分享到微信
+ * 邀请朋友：登录时显示我的邀请码，分享到微信
  */
 public class ShareActivity extends BaseActivity {
 	// 我的邀请码
@@ -39,7 +39,7 @@ public class ShareActivity extends BaseActivity {
 	@Override
 	protected void initData() {
 		super.initData();
-		if (TextUtils.isEmpty(Constants.prefere_code)) {
+		if (TextUtils.isEmpty(Constants.userPhone) || TextUtils.isEmpty(Constants.prefere_code)) {
 			share_code.setText("登录后获取邀请码");
 		} else {
 			share_code.setText(Constants.prefere_code);

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.soltaren.R;
 
 import org.apache.http.Header;
 
@@ -32,10 +33,12 @@ public class BitmapUtil {
 
 	/**
 	 * Fetches the image at url and sets it into imageView. A reused view (a list row) keeps only the
-	 * image of the url asked for last; a failed fetch or bytes that are no image leave the view as it is.
+	 * image of the url asked for last; until it comes, or when the fetch fails or the bytes are no
+	 * image, the view shows the car placeholder that its layout shows.
 	 */
 	public void display(final ImageView imageView, final String url) {
 		imageView.setTag(url);
+		imageView.setImageResource(R.drawable.chetub);
 		client.get(url, new AsyncHttpResponseHandler() {
 
 			@Override

@@ -22,6 +22,13 @@ public class RecordPreferences {
 	}
 
 	/**
+	 * 是否还没有引导过
+	 */
+	public boolean isFirstEnter() {
+		return preferences.getBoolean(KEY_FIRST_ENTER, true);
+	}
+
+	/**
 	 * 标记已经引导过了
 	 */
 	public void setFirstEnter() {
