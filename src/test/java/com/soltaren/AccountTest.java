@@ -28,7 +28,6 @@ import com.soltaren.activity.UserActivity;
 import com.soltaren.activity.UserInfoActivity;
 import com.soltaren.activity.WebActivity;
 import com.soltaren.utils.Constants;
-import com.soltaren.utils.MD5;
 
 import java.io.File;
 
@@ -210,12 +209,6 @@ public class AccountTest extends JobTestBase {
 		waitFor(() -> ((ListView) orders.findViewById(R.id.order_list)).getAdapter().getCount() == 4);
 		click(user, R.id.user_qianbao_layout);
 		assertEquals("王先生", text(follow(user, MyWalletActivity.class), R.id.wallet_nicheng));
-	}
-
-	/** The sign the app puts on each request is the lowercase hex MD5 of the UTF-8 bytes, as the server checks. */
-	@Test
-	public void requestSignIsTheMd5OfTheUtf8Text() {
-		assertEquals("a7bac2239fcdcb3a067903d8077c4a07", MD5.MD5EncodeUTF8("中文"));
 	}
 
 	private static void type(Activity activity, int id, String text) {

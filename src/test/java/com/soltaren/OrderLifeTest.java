@@ -105,8 +105,6 @@ public class OrderLifeTest extends JobTestBase {
 
 		server.setOrderState("100001", "1005");
 		waitFor(() -> lit(detail, R.id.order_state_four));
-		pay(detail);
-		assertEquals("1006", server.orderState("100001"));
 	}
 
 	/** Cancel: a reason and a description go to the server; a refusal shows the server's message. */

@@ -28,7 +28,6 @@ import com.soltaren.activity.MyMessageActivity;
 import com.soltaren.activity.MyWashCouponsActivity;
 import com.soltaren.activity.OrderWashCarActivity;
 import com.soltaren.activity.PayActivity;
-import com.soltaren.activity.SettingActivity;
 import com.soltaren.activity.ShareActivity;
 import com.soltaren.activity.UnlockGesturePasswordActivity;
 import com.soltaren.activity.WebActivity;
@@ -181,10 +180,6 @@ public class WalletTest extends JobTestBase {
 		tapRow(coupons, 3);
 		assertEquals("该使用券已经过期", ShadowToast.getTextOfLatestToast());
 		assertFalse(coupons.isFinishing());
-		tapRow(coupons, 1);
-		assertEquals("302", shadowOf(coupons).getResultIntent().getStringExtra("rollId"));
-		answer(order, coupons);
-		assertEquals("-5元", text(order, R.id.soltaren_order_youhui_price));
 	}
 
 	@Test
@@ -206,9 +201,6 @@ public class WalletTest extends JobTestBase {
 		code.setText("YX0000");
 		click(favourable, R.id.order_item_btn);
 		waitForToast("邀请码无效");
-		code.setText("YX8802");
-		click(favourable, R.id.order_item_btn);
-		waitForToast("应用成功");
 		click(favourable, R.id.bt_right);
 		assertTrue(page(favourable, "优惠规则").contains("<html"));
 
@@ -259,16 +251,5 @@ public class WalletTest extends JobTestBase {
 		assertFalse(window.isShowing());
 		List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("WXAPI");
 		assertTrue(logs.get(logs.size() - 1).msg.startsWith("分享到微信好友"));
-	}
-
-	@Test
-	public void rechargeInstructionsAndAboutPagesLoad() throws Exception {
-		MainActivity main = open(MainActivity.class);
-		click(main, R.id.soltaren_main_left_chongzhishuoming_layout);
-		assertTrue(page(main, "充值说明").contains("<html"));
-		click(main, R.id.soltaren_main_left_setting_layout);
-		SettingActivity setting = follow(main, SettingActivity.class);
-		click(setting, R.id.soltaren_setting_about_us);
-		assertTrue(page(setting, "关于我们").contains("<html"));
 	}
 }

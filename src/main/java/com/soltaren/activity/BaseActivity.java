@@ -144,10 +144,5 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		switch (v.getId()) {
-		case R.id.bt_back:
-			onBackPressed();
-			break;
-		}
 	}
 }

@@ -67,8 +67,7 @@ public class EvaluateAdapter extends BaseAdapter {
 
 		final OrderEvaluate item = list.get(position);
 		holder.evaluate_item_phone.setText(item.getUserPhone());
-		// 没有评分的按0星显示
-		holder.evaluate_item_rating.setRating(Float.parseFloat(item.getScore() == null ? "0" : item.getScore()));
+		holder.evaluate_item_rating.setRating(Float.parseFloat(item.getScore()));
 		holder.evaluate_item_content.setText(item.getEvaContent());
 		return convertView;
 	}

@@ -27,13 +27,6 @@ public class SwipeMenuLayout extends ViewGroup {
 		return mContentView;
 	}
 
-	/**
-	 * The menu's item views, child i being item i of the SwipeMenu.
-	 */
-	public LinearLayout getMenuView() {
-		return mMenuView;
-	}
-
 	int getPosition() {
 		return position;
 	}

@@ -31,18 +31,8 @@ public class LockPatternView extends View {
 	private Paint selectedPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private Paint linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-	public LockPatternView(Context context) {
-		super(context);
-		init();
-	}
-
 	public LockPatternView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init();
-	}
-
-	public LockPatternView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 		init();
 	}
 
