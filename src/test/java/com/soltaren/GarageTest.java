@@ -2,6 +2,7 @@ package com.soltaren;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,7 +36,9 @@ import java.nio.file.Files;
 import javax.imageio.ImageIO;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class GarageTest extends JobTestBase {
@@ -88,6 +91,10 @@ public class GarageTest extends JobTestBase {
 
 		click(info, R.id.soltaren_carinfo_cartype_layout);
 		waitFor(() -> popup() != null);
+		info.onBackPressed();
+		assertFalse(info.isFinishing());
+		click(info, R.id.soltaren_carinfo_cartype_layout);
+		waitFor(() -> popup().isShowing());
 		ListView brands = (ListView) popup().getContentView()
 				.findViewById(R.id.choose_share_list);
 		assertEquals("丰田", brands.getAdapter().getItem(1));
@@ -127,7 +134,8 @@ public class GarageTest extends JobTestBase {
 	@Test
 	public void givenCarGetsItsCameraPhotoAtOnceAndIsEdited() throws Exception {
 		signIn();
-		MyCarListActivity garage = open(MyCarListActivity.class);
+		ActivityController<MyCarListActivity> screen = Robolectric.buildActivity(MyCarListActivity.class).setup();
+		MyCarListActivity garage = screen.get();
 		ListView list = (ListView) garage.findViewById(R.id.soltaren_mycarlist);
 		waitFor(() -> list.getChildCount() == 1);
 		list.performItemClick(list.getChildAt(0), 0, 0);
@@ -142,10 +150,11 @@ public class GarageTest extends JobTestBase {
 
 		click(info, R.id.bt_right);
 		waitFor(info::isFinishing);
-		MyCarListActivity again = open(MyCarListActivity.class);
-		ListView cars = (ListView) again.findViewById(R.id.soltaren_mycarlist);
-		waitFor(() -> cars.getAdapter().getCount() == 1);
-		CarInfo car = (CarInfo) cars.getAdapter().getItem(0);
+		screen.pause().resume();
+		// the row shown stays tappable until the fresh list is back
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		waitFor(() -> Constants.carPhoto.equals(((CarInfo) list.getAdapter().getItem(0)).getCarPhoto()));
+		CarInfo car = (CarInfo) list.getAdapter().getItem(0);
 		assertEquals("京A12345 大众朗逸 白色 1 " + Constants.carPhoto, car.getCarPlateNo() + " " + car.getCarModels()
 				+ " " + car.getCarColor() + " " + car.getCarVersion() + " " + car.getCarPhoto());
 	}

@@ -93,6 +93,7 @@ public class BalanceDetailActivity extends BaseActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 if(pd != null) pd.dismiss();
+                toastPlay("没有消费信息", BalanceDetailActivity.this);
             }
 
             @Override
@@ -134,6 +135,7 @@ public class BalanceDetailActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    toastPlay("没有消费信息", BalanceDetailActivity.this);
                 }
             }
         });

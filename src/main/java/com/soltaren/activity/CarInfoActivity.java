@@ -289,6 +289,7 @@ public class CarInfoActivity extends BaseActivity {
 	public void onBackPressed() {
 		if (chooseShareWindow != null && chooseShareWindow.isShowing()) {
 			chooseShareWindow.clossChoosePhotoWindow();
+			return;
 		}
 		if (choosePhotoWindow.isShowing()) {
 			choosePhotoWindow.clossChoosePhotoWindow();
@@ -343,6 +344,7 @@ public class CarInfoActivity extends BaseActivity {
 			reqParam.put("version", "1.0");
 		} catch (Exception e1) {
 			e1.printStackTrace();
+			return;
 		}
 		RequestParams params = new RequestParams();
 		params.put("reqParam",
@@ -519,6 +521,7 @@ public class CarInfoActivity extends BaseActivity {
 					CarTypeVO info = gson.fromJson(resp2.toString(),
 							CarTypeVO.class);
 					if (info != null && info.isOk()) {
+						carTpyes.clear();
 						cars = new String[info.getRows().length];
 						for (int i = 0; i < info.getRows().length; i++) {
 							cars[i] = info.getRows()[i].getBrandName();

@@ -117,6 +117,7 @@ public class CarItemTypeActivity extends BaseActivity {
 				if (pd != null) {
 					pd.dismiss();
 				}
+				toastPlay("获取失败", CarItemTypeActivity.this);
 			}
 
 			@Override
@@ -150,6 +151,7 @@ public class CarItemTypeActivity extends BaseActivity {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					toastPlay("获取失败", CarItemTypeActivity.this);
 				}
 
 			}

@@ -114,10 +114,13 @@ public class CommunicationActivity extends BaseActivity {
 					JSONObject jsonobj = new JSONObject(response);
 					String responInfo = jsonobj.getString("responInfo");
 					LogHelper.e(MD5.MD5EncodeUTF8(responInfo));
-					// only checks that the decoded answer is valid JSON
-					new JSONObject(new String(Base64.decode(
+					JSONObject resp = new JSONObject(new String(Base64.decode(
 							responInfo.getBytes(), Base64.DEFAULT)));
-					toastPlay("意见提交成功", CommunicationActivity.this);
+					if ("551001".equals(resp.getString("errorCode"))) {
+						toastPlay("意见提交成功", CommunicationActivity.this);
+					} else {
+						toastPlay(resp.getString("errorMsg"), CommunicationActivity.this);
+					}
 
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -113,6 +113,7 @@ public class FavourableActivity extends BaseActivity {
 				if(pd != null){
 					pd.dismiss();
 				}
+				toastPlay("应用失败", FavourableActivity.this);
 			}
 
 			@Override
@@ -139,6 +140,7 @@ public class FavourableActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					toastPlay("应用失败", FavourableActivity.this);
 				}
 
 			}

@@ -151,7 +151,6 @@ public class MyCarListActivity extends BaseActivity {
 		soltaren_mycarlist = (SwipeMenuListView) findViewById(R.id.soltaren_mycarlist);
 	}
 	private void getCarList() {
-		carInfos.clear();
 		AsyncHttpClient client = new AsyncHttpClient();
 		String url = "http://" + Constants.URL
 				+ "/service/washcar_findUserCarInfo.action";
@@ -179,6 +178,7 @@ public class MyCarListActivity extends BaseActivity {
 				if(pd!=null){
 					pd.dismiss();
 				}
+				toastPlay("获取失败", MyCarListActivity.this);
 			}
 
 			@Override
@@ -197,6 +197,7 @@ public class MyCarListActivity extends BaseActivity {
 					CarInfoListVO info = gson.fromJson(resp.toString(),
 							CarInfoListVO.class);
 					if (info != null && info.isOk()) {
+						carInfos.clear();
 						for (int i = 0; i < info.getRows().length; i++) {
 							if(!TextUtils.isEmpty(info.getRows()[i].getCarPlateNo())){
 								carInfos.add(info.getRows()[i]);
@@ -210,6 +211,7 @@ public class MyCarListActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					toastPlay("获取失败", MyCarListActivity.this);
 				}
 			}
 
@@ -248,6 +250,7 @@ public class MyCarListActivity extends BaseActivity {
 				if(pd!=null){
 					pd.dismiss();
 				}
+				toastPlay("删除失败", MyCarListActivity.this);
 			}
 
 			@Override
@@ -272,6 +275,7 @@ public class MyCarListActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					toastPlay("删除失败", MyCarListActivity.this);
 				}
 			}
 

@@ -114,6 +114,7 @@ public class MyMessageActivity extends BaseActivity {
 				if (pd != null) {
 					pd.dismiss();
 				}
+				toastPlay("获取失败", MyMessageActivity.this);
 			}
 
 			@Override
@@ -148,6 +149,7 @@ public class MyMessageActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					toastPlay("获取失败", MyMessageActivity.this);
 				}
 			}
 

@@ -150,6 +150,7 @@ public class MyWashCouponsActivity extends BaseActivity{
 					if ( pd != null ){
 						pd.dismiss();
 					}
+					toastPlay("获取失败", MyWashCouponsActivity.this);
 				}
 
 				@Override
@@ -179,6 +180,7 @@ public class MyWashCouponsActivity extends BaseActivity{
 						
 					} catch (JSONException e) {
 						e.printStackTrace();
+						toastPlay("获取失败", MyWashCouponsActivity.this);
 					}
 				}
 			});
@@ -244,6 +246,7 @@ public class MyWashCouponsActivity extends BaseActivity{
 					if ( pd != null ){
 						pd.dismiss();
 					}
+					toastPlay("转赠失败", MyWashCouponsActivity.this);
 				}
 
 				@Override
@@ -273,6 +276,7 @@ public class MyWashCouponsActivity extends BaseActivity{
 						
 					} catch (JSONException e) {
 						e.printStackTrace();
+						toastPlay("转赠失败", MyWashCouponsActivity.this);
 					}
 				}
 			});
