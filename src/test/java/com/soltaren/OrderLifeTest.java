@@ -129,6 +129,19 @@ public class OrderLifeTest extends JobTestBase {
 		assertEquals(reasons.getItemAtPosition(1) + " 退单描述临时有事", server.cancelCause("100003"));
 	}
 
+	/** 取消订单 while the crew is not known yet (no answer from the server) opens nothing. */
+	@Test
+	public void cancelBeforeTheCrewIsKnownOpensNothing() {
+		OrderItem order = new OrderItem();
+		order.setOrderId("100001");
+		server.stop();
+		OrderDetailActivity detail = open(OrderDetailActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class).putExtra("order", order));
+		details.add(detail);
+		click(detail, R.id.soltaren_main_order_cancel);
+		assertNull(shadowOf(detail).getNextStartedActivity());
+	}
+
 	/** Comment: rating and text go to the server, the text shows, and the share window shares to WeChat. */
 	@Test
 	public void commentsAndShares() {

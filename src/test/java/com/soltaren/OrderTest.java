@@ -205,6 +205,24 @@ public class OrderTest extends JobTestBase {
 		assertEquals("1002", server.orderState(order));
 	}
 
+	/** The server gone after the charge: reporting the payment, then a new order, each say they failed. */
+	@Test
+	public void lostServerSaysThePaymentOrTheOrderFailed() {
+		signIn();
+		PaymentActivity.answerForTests = "success";
+		MakeSureOrderActivity confirm = confirm("25", null);
+		click(confirm, R.id.order_zhifubao_layout);
+		click(confirm, R.id.order_wash_btn);
+		waitFor(() -> shadowOf(confirm).peekNextStartedActivity() != null);
+		Intent charge = shadowOf(confirm).getNextStartedActivity();
+		server.stop();
+		answer(confirm, open(PaymentActivity.class, charge));
+		waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+		click(confirm, R.id.order_wash_btn);
+		waitFor(() -> "下单失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(confirm.isFinishing());
+	}
+
 	/** Pays through the payment screen that the confirm screen starts; gives the order number. */
 	private String pay(MakeSureOrderActivity confirm, String channel) throws Exception {
 		click(confirm, R.id.order_wash_btn);

@@ -105,6 +105,7 @@ public class DrawBackActivity extends BaseActivity {
 	}
 	
 	private void cancelOrders(){
+		pd.show();
 		AsyncHttpClient client = new AsyncHttpClient();
 		String url = "http://" + Constants.URL + "/service/washcar_cancelOrder.action";
 		JSONObject reqParam = new JSONObject();
@@ -153,6 +154,7 @@ public class DrawBackActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					toastPlay("退单失败", DrawBackActivity.this);
 				}
 			}
 		});

@@ -61,6 +61,7 @@ public class MakeSureOrderActivity extends BaseActivity {
 	private int amount;// 金额
 	private String channelId;// 支付凭证ID
 	private String orderID;
+	private String appointTime;// 下单时的预约时间
 	private LinearLayout soltaren_makesure_youhui_layout;// 优惠视图
 	private TipDialog dialog;
 	private OrderDetail orderDetail;// 订单详细信息
@@ -305,7 +306,8 @@ public class MakeSureOrderActivity extends BaseActivity {
 							new String(responseBody));
 					startActivityForResult(intent, REQUEST_CODE_PAYMENT);
 				} catch (Exception e) {
-					// 解析失败时不发起支付
+					// 解析失败时不发起支付，提示支付失败
+					Toast.makeText(MakeSureOrderActivity.this, "支付失败", 1000).show();
 				} finally {
 					if (pd != null) {
 						pd.dismiss();
@@ -373,6 +375,7 @@ public class MakeSureOrderActivity extends BaseActivity {
 				date = new Date();
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			String time = sdf.format(date);
+			appointTime = time;
 			param.put("appointTime", time);
 			param.put("washId", "1000");
 			param.put("parkLocal", orderDetail.getCarLocation());
@@ -410,7 +413,8 @@ public class MakeSureOrderActivity extends BaseActivity {
 				if (pd != null) {
 					pd.dismiss();
 				}
-				new String(responseBody);
+				if (responseBody != null)
+					new String(responseBody);
 				Toast.makeText(MakeSureOrderActivity.this, "下单失败", 1000).show();
 
 			}
@@ -418,6 +422,9 @@ public class MakeSureOrderActivity extends BaseActivity {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					byte[] responseBody) {
+				if (pd != null) {
+					pd.dismiss();
+				}
 				String response = new String(responseBody);
 				LogHelper.e(response);
 				try {
@@ -429,9 +436,6 @@ public class MakeSureOrderActivity extends BaseActivity {
 							responINfo, Base64.DEFAULT)));
 					LogHelper.e(resp.getString("errorMsg"));
 					if (resp.getString("errorCode").equals("551001")) {
-						if (pd != null) {
-							pd.dismiss();
-						}
 						JSONObject rows = resp.getJSONObject("rows");
 						orderID = rows.getString("ordersId");
 						switch (payType) {
@@ -451,10 +455,7 @@ public class MakeSureOrderActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
-				} finally {
-					if (pd != null) {
-						pd.dismiss();
-					}
+					Toast.makeText(MakeSureOrderActivity.this, "下单失败", 1000).show();
 				}
 			}
 		});
@@ -495,7 +496,8 @@ public class MakeSureOrderActivity extends BaseActivity {
 				if (pd != null) {
 					pd.dismiss();
 				}
-				new String(responseBody);
+				if (responseBody != null)
+					new String(responseBody);
 				Toast.makeText(MakeSureOrderActivity.this, "支付失败", 1000).show();
 
 			}
@@ -521,7 +523,7 @@ public class MakeSureOrderActivity extends BaseActivity {
 						item.setOrderId(orderID);
 						item.setGroupId(orderDetail.getGroupId());
 						item.setUserPhone(orderDetail.getUserPhone());
-						item.setAppointTime(orderDetail.getCaptainPhone());
+						item.setAppointTime(appointTime);
 						startToNextActivity(OrderDetailActivity.class, item);
 						MakeSureOrderActivity.this.finish();
 					} else {
@@ -576,7 +578,8 @@ public class MakeSureOrderActivity extends BaseActivity {
 				if (pd != null) {
 					pd.dismiss();
 				}
-				new String(responseBody);
+				if (responseBody != null)
+					new String(responseBody);
 				Toast.makeText(MakeSureOrderActivity.this, "支付失败", 1000).show();
 
 			}

@@ -119,6 +119,7 @@ public class OrderActivity extends BaseActivity {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					toastPlay("获取订单失败", OrderActivity.this);
 				}
 			}
 		});

@@ -14,6 +14,8 @@ import android.view.View;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import cn.smssdk.gui.CommonDialog;
+
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
 import com.amap.api.location.LocationManagerProxy;
@@ -75,6 +77,7 @@ public class OrderDetailActivity extends BaseActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mapView.onCreate(savedInstanceState);// 此方法必须重写
+        pd = CommonDialog.ProgressDialog(this);
         if (getIntent().getSerializableExtra("order") != null) {
             orderDetail = (OrderItem) getIntent().getSerializableExtra("order");
         }
@@ -142,7 +145,8 @@ public class OrderDetailActivity extends BaseActivity implements
                 break;
             case R.id.soltaren_main_order_cancel:
                 if (drawback) {
-                    startToNextActivity(DrawBackActivity.class, new DataPacket[]{empGroup});
+                    if (empGroup != null)
+                        startToNextActivity(DrawBackActivity.class, new DataPacket[]{empGroup});
                 } else {
                     toastPlay("正在洗车,不能退单", OrderDetailActivity.this);
                 }
@@ -264,6 +268,8 @@ public class OrderDetailActivity extends BaseActivity implements
     @Override
     protected void onPause() {
         super.onPause();
+        mapView.onPause();// 此方法必须重写
+        deactivate();
     }
 
     /**

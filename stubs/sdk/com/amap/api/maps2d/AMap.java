@@ -1,6 +1,7 @@
 // Stand-in for the AMap 2D map SDK, which can't be had here: the map behind a MapView. It keeps the camera
 // (centre and zoom), adds markers to the view, tells the listeners when the camera moves and stops, and with
-// setMyLocationEnabled(true) takes fixes from the LocationSource, moving the camera to the first one.
+// setMyLocationEnabled(true) takes fixes from the LocationSource, moving the camera to the first one; while the
+// map view is paused it stops taking them, and starts again when it resumes.
 package com.amap.api.maps2d;
 
 import android.location.Location;
@@ -26,6 +27,19 @@ public class AMap {
 	private boolean myLocationEnabled;
 	private MyLocationStyle myLocationStyle = new MyLocationStyle();
 	private Location myLocation;
+	private boolean myLocationPaused;
+	private final LocationSource.OnLocationChangedListener myLocationListener = new LocationSource.OnLocationChangedListener() {
+		@Override
+		public void onLocationChanged(Location location) {
+			boolean first = myLocation == null;
+			myLocation = location;
+			if (first) {
+				moveCamera(CameraUpdateFactory.newLatLng(new LatLng(location.getLatitude(), location.getLongitude())));
+			} else {
+				mapView.invalidate();
+			}
+		}
+	};
 
 	AMap(MapView mapView) {
 		this.mapView = mapView;
@@ -79,18 +93,7 @@ public class AMap {
 			return;
 		}
 		if (enabled) {
-			locationSource.activate(new LocationSource.OnLocationChangedListener() {
-				@Override
-				public void onLocationChanged(Location location) {
-					boolean first = myLocation == null;
-					myLocation = location;
-					if (first) {
-						moveCamera(CameraUpdateFactory.newLatLng(new LatLng(location.getLatitude(), location.getLongitude())));
-					} else {
-						mapView.invalidate();
-					}
-				}
-			});
+			locationSource.activate(myLocationListener);
 		} else {
 			locationSource.deactivate();
 			myLocation = null;
@@ -118,6 +121,24 @@ public class AMap {
 	void cameraStopped() {
 		if (onCameraChangeListener != null) {
 			onCameraChangeListener.onCameraChangeFinish(cameraPosition);
+		}
+	}
+
+	/** The map view pauses: the location source stops handing fixes. */
+	void pauseMyLocation() {
+		if (myLocationEnabled && locationSource != null && !myLocationPaused) {
+			myLocationPaused = true;
+			locationSource.deactivate();
+		}
+	}
+
+	/** The map view resumes: the location source that pauseMyLocation stopped starts again. */
+	void resumeMyLocation() {
+		if (myLocationPaused) {
+			myLocationPaused = false;
+			if (myLocationEnabled && locationSource != null) {
+				locationSource.activate(myLocationListener);
+			}
 		}
 	}
 

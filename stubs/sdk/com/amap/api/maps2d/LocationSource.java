@@ -5,10 +5,10 @@ import android.location.Location;
 
 public interface LocationSource {
 
-	/** Called by AMap.setMyLocationEnabled(true): start handing fixes to the listener. */
+	/** Called by AMap.setMyLocationEnabled(true) and when the paused map view resumes: start handing fixes to the listener. */
 	void activate(OnLocationChangedListener listener);
 
-	/** Called by AMap.setMyLocationEnabled(false) and when the map view is destroyed. */
+	/** Called by AMap.setMyLocationEnabled(false), when the map view pauses and when it is destroyed. */
 	void deactivate();
 
 	interface OnLocationChangedListener {

@@ -61,8 +61,14 @@ public class MapView extends FrameLayout {
 		}
 	}
 
-	/** Nothing runs in the background of this view, so there is nothing to start again. */
+	/** Takes locations again if onPause stopped them. */
 	public void onResume() {
+		map.resumeMyLocation();
+	}
+
+	/** Stops taking locations while the screen is away. */
+	public void onPause() {
+		map.pauseMyLocation();
 	}
 
 	public void onSaveInstanceState(Bundle outState) {
