@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -186,6 +187,9 @@ public class MapTest extends JobTestBase {
 		mapView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 200, 200, 0));
 		ListView rows = (ListView) map.findViewById(R.id.soltaren_map_list);
 		waitFor(() -> rows.getAdapter().getCount() == 2);
+		// the current location's row, scrolled off and reused for a found place, loses its tag
+		View reused = rows.getAdapter().getView(1, rows.getAdapter().getView(0, null, rows), rows);
+		assertEquals(View.GONE, reused.findViewById(R.id.soltaren_cartype_current).getVisibility());
 		rows.performItemClick(null, 1, 1);
 		DetailLocationActivity detail = follow(map, DetailLocationActivity.class);
 		click(detail, R.id.bt_right);
@@ -194,6 +198,20 @@ public class MapTest extends JobTestBase {
 		assertEquals(39.91, centre(main).latitude, 1e-9);
 		assertEquals(116.41, centre(main).longitude, 1e-9);
 		assertEquals("39.91", ReflectionHelpers.getField(main, "lati"));
+	}
+
+	@Test
+	public void theFormMovedToAPlaceWithoutCrewsKeepsNoneOfTheOldPlace() {
+		signIn();
+		OrderWashCarActivity form = open(OrderWashCarActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+				OrderWashCarActivity.class).putExtra("lati", "39.905").putExtra("long", "116.40").putExtra("citycode", "010"));
+		waitFor(() -> text(form, R.id.soltaren_order_group_employe_name).equals("洗车组:10101"));
+		click(form, R.id.soltaren_order_location_layout);
+		shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, 105, new Intent()
+				.putExtra("result", "西湖区").putExtra("lati", "30.27").putExtra("longti", "120.15").putExtra("cityCode", "0571"));
+		waitFor(() -> form.findViewById(R.id.soltaren_order_group_employe_name).getVisibility() == View.GONE);
+		click(form, R.id.soltaren_order_complete_btn);
+		assertEquals("抱歉，附近没有匹配小组!", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -62,6 +62,7 @@ import com.soltaren.utils.ToastUtil;
 import com.soltaren.utils.Tools;
 import com.soltaren.vo.GroupVO;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
@@ -282,7 +283,7 @@ public class MainActivity extends BaseActivity implements LocationSource,
         inflater = LayoutInflater.from(this);
 
         soltaren_main_top = (RelativeLayout) findViewById(R.id.soltaren_main_top);
-        soltaren_main_top.setAlpha(125);
+        soltaren_main_top.setAlpha(125 / 255f);
         soltaren_main_top_login = (ImageView) findViewById(R.id.soltaren_main_top_login);
         soltaren_main_wash_tv = (TextView) findViewById(R.id.soltaren_main_wash_tv);
         soltaren_main_left_wodecheku_layout = (RelativeLayout) findViewById(R.id.soltaren_main_left_wodecheku_layout);
@@ -374,7 +375,7 @@ public class MainActivity extends BaseActivity implements LocationSource,
         initGolbel();
         //判断是否显示余额布局
         if (!TextUtils.isEmpty(Constants.userBalance)) {
-            soltaren_main_top_balance_left.setText("余额:" + Integer.parseInt(Constants.userBalance) / 100);
+            soltaren_main_top_balance_left.setText("余额:" + new BigDecimal(Constants.userBalance).movePointLeft(2).stripTrailingZeros().toPlainString());
             soltaren_main_top_balance_left.setVisibility(View.VISIBLE);
             soltaren_left_layout_charge_layout.setVisibility(View.VISIBLE);
         } else {
@@ -424,6 +425,7 @@ public class MainActivity extends BaseActivity implements LocationSource,
     @Override
     protected void onPause() {
         super.onPause();
+        mapView.onPause();
     }
 
     /**
@@ -861,6 +863,7 @@ public class MainActivity extends BaseActivity implements LocationSource,
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            toastPlay("客官，小优联不上网～", MainActivity.this);
                         }
 
                     }
@@ -868,6 +871,7 @@ public class MainActivity extends BaseActivity implements LocationSource,
                     @Override
                     public void onFailure(int statusCode, Header[] headers,
                                           byte[] responseBody, Throwable error) {
+                        toastPlay("客官，小优联不上网～", MainActivity.this);
                     }
                 });
     }

@@ -521,7 +521,7 @@ public class OrderWashCarActivity extends BaseActivity implements GeocodeSearch.
 			longti =Double.parseDouble(data.getExtras().getString("longti"));
 			cityCode=data.getExtras().getString("cityCode");
 			soltaren_order_location.setText(result);
-			if(empGroup!=null&&groupList!=null){
+			if(empGroup!=null||groupList!=null){
 				groupList = null;
 				empGroup=null;
 			}
@@ -562,11 +562,6 @@ public class OrderWashCarActivity extends BaseActivity implements GeocodeSearch.
         RegeocodeQuery query = new RegeocodeQuery(latLonPoint, 200,
                 GeocodeSearch.AMAP);// 第一个参数表示一个Latlng，第二参数表示范围多少米，第三个参数表示是火系坐标系还是GPS原生坐标系
         geocoderSearch.getFromLocationAsyn(query);// 设置异步逆地理编码请求
-        if (locationManager != null) {
-			locationManager.removeUpdates(this);
-			locationManager.destory();
-		}
-		locationManager = null;
     }
 
 	@Override
@@ -595,8 +590,13 @@ public class OrderWashCarActivity extends BaseActivity implements GeocodeSearch.
 			Double geoLat = aLocation.getLatitude();
 			Double geoLng = aLocation.getLongitude();
 			//发送请求，讲经纬度转换成地址
-	    	LatLonPoint latLonPoint = new LatLonPoint(lati,longti);
+	    	LatLonPoint latLonPoint = new LatLonPoint(geoLat,geoLng);
 	    	getAddress(latLonPoint);
+			if (locationManager != null) {
+				locationManager.removeUpdates(this);
+				locationManager.destory();
+			}
+			locationManager = null;
 		}
 		
 	}
@@ -647,6 +647,7 @@ public class OrderWashCarActivity extends BaseActivity implements GeocodeSearch.
 					if(pd!=null){
 						pd.dismiss();
 					}
+					toastPlay("获取失败", OrderWashCarActivity.this);
 				}
 
 				@Override
@@ -667,7 +668,7 @@ public class OrderWashCarActivity extends BaseActivity implements GeocodeSearch.
 							if(info.getRows().getEmpGroup().length>0){
 								soltaren_order_group_employe_name.setVisibility(View.VISIBLE);
 								soltaren_main_my_rating.setVisibility(View.VISIBLE);
-								soltaren_main_my_rating.setVisibility(View.VISIBLE);
+								soltaren_group_employe_weizhi.setVisibility(View.VISIBLE);
 								empGroup =info.getRows().getEmpGroup()[0];
 								groupID = empGroup.getGroupId();
 								soltaren_order_group_employe_name.setText("洗车组:"+empGroup.getGroupId());
@@ -682,6 +683,7 @@ public class OrderWashCarActivity extends BaseActivity implements GeocodeSearch.
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						toastPlay("获取失败", OrderWashCarActivity.this);
 					}
 				}
 			});

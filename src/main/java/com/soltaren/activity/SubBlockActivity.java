@@ -157,6 +157,7 @@ public class SubBlockActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					toastPlay("获取失败", SubBlockActivity.this);
 				}
 			}
 

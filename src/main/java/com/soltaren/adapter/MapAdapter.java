@@ -71,6 +71,7 @@ public class MapAdapter extends BaseAdapter {
 				holder.soltaren_cartype_current.setVisibility(View.VISIBLE);
 				holder.soltaren_cartype_tv.setText(currentAddr);
 			} else {
+				holder.soltaren_cartype_current.setVisibility(View.GONE);
 				// Row n shows result n-1, joining city name, AdName and snippet with no separator.
 				holder.soltaren_cartype_tv.setText(carTypes.get(position - 1)
 						.getCityName()
