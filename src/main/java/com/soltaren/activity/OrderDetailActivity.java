@@ -269,7 +269,6 @@ public class OrderDetailActivity extends BaseActivity implements
     protected void onPause() {
         super.onPause();
         mapView.onPause();// 此方法必须重写
-        deactivate();
     }
 
     /**

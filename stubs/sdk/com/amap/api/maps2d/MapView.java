@@ -71,10 +71,6 @@ public class MapView extends FrameLayout {
 		map.pauseMyLocation();
 	}
 
-	/** Nothing runs in the background of this view, so there is nothing to stop. */
-	public void onPause() {
-	}
-
 	public void onSaveInstanceState(Bundle outState) {
 		CameraPosition position = map.getCameraPosition();
 		outState.putDouble(STATE_LATITUDE, position.target.latitude);
