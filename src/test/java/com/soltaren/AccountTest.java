@@ -42,7 +42,7 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 public class AccountTest extends JobTestBase {
-	private static final String NEW_PHONE = "13912345678";
+	private static final String NEW_PHONE = "19912345678";
 	private ActivityController<MainActivity> main;
 
 	@After
@@ -117,6 +117,21 @@ public class AccountTest extends JobTestBase {
 	}
 
 	@Test
+	public void registerTellsThatThePhoneIsTakenAndStaysOpen() {
+		RegisterActivity register = open(RegisterActivity.class);
+		type(register, R.id.regist_phone_et, PHONE);
+		waitFor(() -> "该手机号已注册".equals(ShadowToast.getTextOfLatestToast()));
+		click(register, R.id.regist_getchecknumber_btn);
+		waitFor(() -> "验证码已经发送".equals(ShadowToast.getTextOfLatestToast()));
+		type(register, R.id.regist_password_et, "abc123");
+		type(register, R.id.regist_repassword_et, "abc123");
+		type(register, R.id.regist_checknumber_et, smsCode());
+		click(register, R.id.regist_next_btn);
+		waitFor(() -> "该手机号已注册".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(register.isFinishing());
+	}
+
+	@Test
 	public void registerRefusesDifferentOrShortPasswordsAndAnEmptyCode() {
 		RegisterActivity register = open(RegisterActivity.class);
 		type(register, R.id.regist_phone_et, NEW_PHONE);
@@ -147,6 +162,29 @@ public class AccountTest extends JobTestBase {
 		waitFor(forget::isFinishing);
 		assertEquals("修改密码成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("654321", password(PHONE));
+	}
+
+	@Test
+	public void forgottenPasswordRefusesShortOnesAndUnknownPhonesAndAClosedScreenChangesNothing() {
+		ActivityController<ForgetPassWordActivity> closed = Robolectric.buildActivity(ForgetPassWordActivity.class).setup();
+		type(closed.get(), R.id.regist_phone_et, PHONE);
+		type(closed.get(), R.id.regist_password_et, "111111");
+		closed.pause().stop().destroy();
+		ForgetPassWordActivity forget = open(ForgetPassWordActivity.class);
+		type(forget, R.id.regist_phone_et, NEW_PHONE);
+		type(forget, R.id.regist_password_et, "65432");
+		type(forget, R.id.regist_repassword_et, "65432");
+		type(forget, R.id.regist_checknumber_et, "1234");
+		click(forget, R.id.Re_next_btn);
+		assertEquals("密码过短，请输入大于6位的密码", ShadowToast.getTextOfLatestToast());
+		click(forget, R.id.regist_getchecknumber_btn);
+		type(forget, R.id.regist_password_et, "654321");
+		type(forget, R.id.regist_repassword_et, "654321");
+		type(forget, R.id.regist_checknumber_et, smsCode());
+		click(forget, R.id.Re_next_btn);
+		waitFor(() -> "该用户不存在".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(forget.isFinishing());
+		assertEquals("123456", password(PHONE));
 	}
 
 	@Test

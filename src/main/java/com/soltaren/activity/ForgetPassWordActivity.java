@@ -79,6 +79,9 @@ public class ForgetPassWordActivity extends BaseActivity implements View.OnClick
 
 						@Override
 						public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+							if(pd != null){
+								pd.dismiss();
+							}
 							String response = new String(arg2);
 							LogHelper.e(response);
 							try {
@@ -90,16 +93,18 @@ public class ForgetPassWordActivity extends BaseActivity implements View.OnClick
 										Base64.decode(responInfo,
 												Base64.DEFAULT)));
 								LogHelper.e(im.getString("errorMsg"));
+								if (!"551001".equals(im.getString("errorCode"))) {
+									Toast.makeText(ForgetPassWordActivity.this, im.getString("errorMsg"), 1000).show();
+									return;
+								}
 								Toast.makeText(ForgetPassWordActivity.this, "修改密码成功", 1000).show();
 								finish();
 							} catch (JSONException e) {
 								e.printStackTrace();
+								Toast.makeText(ForgetPassWordActivity.this, "修改密码失败", 1000).show();
 							}
 						}
 					});
-					if(pd != null){
-						pd.dismiss();
-					}
 				} else if (event == SMSSDK.EVENT_GET_VERIFICATION_CODE) {
 					Toast.makeText(getApplicationContext(), "验证码已经发送", Toast.LENGTH_SHORT).show();
 				}
@@ -146,13 +151,20 @@ public class ForgetPassWordActivity extends BaseActivity implements View.OnClick
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		SMSSDK.unregisterAllEventHandler();
+		timer.cancel();
+	}
+
+	@Override
 	public void onClick(View v) {
 
 		if (v == Re_next_btn) {
 			// 重置密码
 			if (regist_password_et.getText().toString()
-					.equals(regist_repassword_et.getText().toString()) && regist_password_et.getText().toString().trim().length()>=6) {
-				if (!(regist_checknumber_et.getText().toString().equals(""))) {
+					.equals(regist_repassword_et.getText().toString())) {
+				if (!(regist_checknumber_et.getText().toString().equals("")) && regist_password_et.getText().toString().trim().length()>=6) {
 					String verificationCode = regist_checknumber_et.getText()
 							.toString().trim();
 					if (!TextUtils.isEmpty(verificationCode)) {
@@ -203,7 +215,7 @@ public class ForgetPassWordActivity extends BaseActivity implements View.OnClick
 	private boolean isCellphoneNumber(String number) {
 		String cellphoneNumber = getCellphoneNumber(number);
 		Pattern pattern = Pattern
-				.compile("^((13[0-9])|(15[^4,\\D])|(18[0,5-9]))\\d{8}$");
+				.compile("^((13[0-9])|(14[0-9])|(15[^4,\\D])|(17[0-9])|(18[0-9])|(19[0-9]))\\d{8}$");
 		Matcher matcher = pattern.matcher(cellphoneNumber);
 		return matcher.matches();
 	}

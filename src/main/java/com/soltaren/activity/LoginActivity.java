@@ -183,6 +183,10 @@ public class LoginActivity extends BaseActivity
 								}
 								else
 								{
+									if (pd != null)
+									{
+										pd.dismiss();
+									}
 									Toast.makeText(LoginActivity.this, "登录失败",
 											Toast.LENGTH_LONG).show();
 								}
@@ -190,15 +194,14 @@ public class LoginActivity extends BaseActivity
 							catch (JSONException e)
 							{
 								e.printStackTrace();
+								if (pd != null)
+								{
+									pd.dismiss();
+								}
 							}
 
 						}
 					});
-
-					if (pd != null)
-					{
-						pd.dismiss();
-					}
 
 				}
 			}
@@ -256,6 +259,7 @@ public class LoginActivity extends BaseActivity
 	{
 		super.onDestroy();
 		SMSSDK.unregisterAllEventHandler();
+		timer.cancel();
 	}
 
 	@Override
@@ -278,6 +282,7 @@ public class LoginActivity extends BaseActivity
 				}
 				time = RETRY_INTERVAL;
 				mTimerTask = new MyTimerTask();
+				timer.cancel();
 				timer = new Timer();
 				timer.schedule(mTimerTask, 1000, 1000);
 				regist_getchecknumber_btn.setEnabled(false);
@@ -422,6 +427,10 @@ public class LoginActivity extends BaseActivity
 				catch (JSONException e)
 				{
 					e.printStackTrace();
+					if (pd != null)
+					{
+						pd.dismiss();
+					}
 				}
 
 			}

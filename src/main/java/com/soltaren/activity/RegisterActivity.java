@@ -113,7 +113,9 @@ public class RegisterActivity extends BaseActivity {
 								String errorMsg = jsonObject
 										.getString("errorMsg");
 								LogHelper.e(errorMsg);
-
+								if (!"551001".equals(jsonObject.getString("errorCode"))) {
+									Toast.makeText(RegisterActivity.this, errorMsg, 1000).show();
+								}
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
@@ -161,6 +163,7 @@ public class RegisterActivity extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		SMSSDK.unregisterAllEventHandler();
+		timer.cancel();
 	}
 
 	// 短信的回调处理
@@ -208,6 +211,9 @@ public class RegisterActivity extends BaseActivity {
 						@Override
 						public void onSuccess(int arg0, Header[] arg1,
 								byte[] arg2) {
+							if (pd != null) {
+								pd.dismiss();
+							}
 							String json = new String(arg2);
 							LogHelper.e(json);
 							try {
@@ -220,17 +226,21 @@ public class RegisterActivity extends BaseActivity {
 								String errorMsg = jsonObject
 										.getString("errorMsg");
 								LogHelper.e(errorMsg);
+								if (!"551001".equals(jsonObject.getString("errorCode"))) {
+									Toast.makeText(RegisterActivity.this, errorMsg,
+											1000).show();
+									return;
+								}
 								Toast.makeText(RegisterActivity.this, "注册成功",
 										1000).show();
 								finish();
 							} catch (JSONException e) {
 								e.printStackTrace();
+								Toast.makeText(RegisterActivity.this, "注册失败",
+										1000).show();
 							}
 						};
 					});
-					if (pd != null) {
-						pd.dismiss();
-					}
 
 				} else if (event == SMSSDK.EVENT_GET_VERIFICATION_CODE) {// 获取验证码成功
 					Toast.makeText(getApplicationContext(), "验证码已经发送", 0).show();
@@ -331,7 +341,7 @@ public class RegisterActivity extends BaseActivity {
 	private boolean isCellphoneNumber(final String number) {
 		final String cellPhoneNumber = getCellphoneNumber(number);
 		Pattern p = Pattern
-				.compile("^((13[0-9])|(15[^4,\\D])|(18[0,5-9]))\\d{8}$");
+				.compile("^((13[0-9])|(14[0-9])|(15[^4,\\D])|(17[0-9])|(18[0-9])|(19[0-9]))\\d{8}$");
 		Matcher m = p.matcher(cellPhoneNumber);
 		return m.matches();
 	}
