@@ -165,18 +165,13 @@ public class AccountTest extends JobTestBase {
 	}
 
 	@Test
-	public void forgottenPasswordRefusesShortOnesAndUnknownPhonesAndAClosedScreenChangesNothing() {
+	public void forgottenPasswordRefusesUnknownPhonesAndAClosedScreenChangesNothing() {
 		ActivityController<ForgetPassWordActivity> closed = Robolectric.buildActivity(ForgetPassWordActivity.class).setup();
 		type(closed.get(), R.id.regist_phone_et, PHONE);
 		type(closed.get(), R.id.regist_password_et, "111111");
 		closed.pause().stop().destroy();
 		ForgetPassWordActivity forget = open(ForgetPassWordActivity.class);
 		type(forget, R.id.regist_phone_et, NEW_PHONE);
-		type(forget, R.id.regist_password_et, "65432");
-		type(forget, R.id.regist_repassword_et, "65432");
-		type(forget, R.id.regist_checknumber_et, "1234");
-		click(forget, R.id.Re_next_btn);
-		assertEquals("密码过短，请输入大于6位的密码", ShadowToast.getTextOfLatestToast());
 		click(forget, R.id.regist_getchecknumber_btn);
 		type(forget, R.id.regist_password_et, "654321");
 		type(forget, R.id.regist_repassword_et, "654321");

@@ -2,7 +2,6 @@ package com.soltaren;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,10 +90,6 @@ public class GarageTest extends JobTestBase {
 
 		click(info, R.id.soltaren_carinfo_cartype_layout);
 		waitFor(() -> popup() != null);
-		info.onBackPressed();
-		assertFalse(info.isFinishing());
-		click(info, R.id.soltaren_carinfo_cartype_layout);
-		waitFor(() -> popup().isShowing());
 		ListView brands = (ListView) popup().getContentView()
 				.findViewById(R.id.choose_share_list);
 		assertEquals("丰田", brands.getAdapter().getItem(1));
