@@ -324,7 +324,7 @@ public class LoginActivity extends BaseActivity
 	private boolean isCellphoneNumber(String number)
 	{
 		String cellphoneNumber = getCellphoneNumber(number);
-		String regExp = "^((13[0-9])|(15[^4,\\D])|(18[0,5-9]))\\d{8}$";
+		String regExp = "^((13[0-9])|(14[0-9])|(15[^4,\\D])|(17[0-9])|(18[0-9])|(19[0-9]))\\d{8}$";
 
 		Pattern p = Pattern.compile(regExp);
 		Matcher m = p.matcher(cellphoneNumber);
