@@ -31,18 +31,18 @@ import org.json.JSONObject;
 public class BalanceDetailActivity extends BaseActivity {
     private ListView soltaren_mycarlist;
     private List<TradeRecord> tradeRecords =new ArrayList<TradeRecord>();
-    private BalanceDetailAdapter carListAdapter;
+    private BalanceDetailAdapter balanceDetailAdapter;
     private Dialog pd;
     private TipDialog tipDialog;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        carListAdapter = new BalanceDetailAdapter(this);
-        soltaren_mycarlist.setAdapter(carListAdapter);
+        balanceDetailAdapter = new BalanceDetailAdapter(this);
+        soltaren_mycarlist.setAdapter(balanceDetailAdapter);
         pd = CommonDialog.ProgressDialog(this);
         if(pd != null) pd.show();
         //从服务器获取数据
-        getCarList();
+        getTradeRecords();
     }
 
     @Override
@@ -69,7 +69,7 @@ public class BalanceDetailActivity extends BaseActivity {
     }
 
     //从服务器获取数据
-    private void getCarList(){
+    private void getTradeRecords(){
         AsyncHttpClient client = new AsyncHttpClient();
         String url = "http://"+Constants.URL+"/service/washcar_findTradeOrders.action";
         JSONObject reqParam = new JSONObject();
@@ -119,8 +119,8 @@ public class BalanceDetailActivity extends BaseActivity {
                                     tradeRecords.add(tradeRecord);
                                 }
                             }
-                            carListAdapter.setData(tradeRecords);
-                            carListAdapter.notifyDataSetChanged();
+                            balanceDetailAdapter.setData(tradeRecords);
+                            balanceDetailAdapter.notifyDataSetChanged();
                         }else if(info != null && info.isRegister()){
                             tipDialog = new TipDialog(BalanceDetailActivity.this, "您的账号在别处登录，请重新登录！", new View.OnClickListener() {
                                 @Override

@@ -137,7 +137,7 @@ public class CarInfoActivity extends BaseActivity {
 							.putExtra("result", 21), 21);
 			break;
 		case R.id.soltaren_carinfo_cartype_layout:
-			getOrders();
+			getCarBrands();
 			break;
 		case R.id.soltaren_carinfo_carcolor_layout:
 			startActivityForResult(
@@ -474,7 +474,7 @@ public class CarInfoActivity extends BaseActivity {
 		});
 	}
 
-	private void getOrders() {
+	private void getCarBrands() {
 		if(pd != null){
 			pd.show();
 		}

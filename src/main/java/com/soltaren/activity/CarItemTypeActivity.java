@@ -46,7 +46,7 @@ public class CarItemTypeActivity extends BaseActivity {
 		if (pd != null) {
 			pd.show();
 		}
-		getOrders();
+		getCarTypes();
 	}
 
 	@Override
@@ -87,7 +87,7 @@ public class CarItemTypeActivity extends BaseActivity {
 		soltaren_mycarlist=(ListView)findViewById(R.id.soltaren_mycarlist);
 	}
 	
-	private void getOrders() {
+	private void getCarTypes() {
 		AsyncHttpClient client = new AsyncHttpClient();
 		String url = "http://" + Constants.URL + "/service/washcar_findCarTypeByBrandId.action";
 		// 封装数据

@@ -46,7 +46,7 @@ public class CartypeActivity extends BaseActivity {
 		if (pd != null) {
 			pd.show();
 		}
-		getOrders();
+		getCarBrands();
 	}
 
 	@Override
@@ -87,7 +87,7 @@ public class CartypeActivity extends BaseActivity {
 		soltaren_mycarlist=(ListView)findViewById(R.id.soltaren_mycarlist);
 	}
 	
-	private void getOrders() {
+	private void getCarBrands() {
 		AsyncHttpClient client = new AsyncHttpClient();
 		String url = "http://" + Constants.URL + "/service/washcar_findAllCarBrand.action";
 		// 封装数据

@@ -59,7 +59,7 @@ public class MakeSureOrderActivity extends BaseActivity {
 	private static final String CHANNEL_ALIPAY = "alipay";
 	private static final int REQUEST_CODE_PAYMENT = 1;
 	private int amount;// 金额
-	private String channelId;// 支付凭证ID
+	private String chargeId;// 支付凭证ID
 	private String orderID;
 	private String appointTime;// 下单时的预约时间
 	private LinearLayout soltaren_makesure_youhui_layout;// 优惠视图
@@ -296,7 +296,7 @@ public class MakeSureOrderActivity extends BaseActivity {
 				try {
 					String result = new String(responseBody);
 					JSONObject jsonObject = new JSONObject(result);
-					channelId = jsonObject.getString("id");
+					chargeId = jsonObject.getString("id");
 					Intent intent = new Intent();
 					String packageName = getPackageName();
 					ComponentName componentName = new ComponentName(
@@ -474,7 +474,7 @@ public class MakeSureOrderActivity extends BaseActivity {
 							: Constants.userPhone);
 			reqParam.put("tokenId", Constants.TOKENID);
 			JSONObject param = new JSONObject();
-			param.put("chargeId", channelId);
+			param.put("chargeId", chargeId);
 			param.put("longitude", orderDetail.getLongitude());
 			param.put("cityCode", orderDetail.getCityCode());
 			param.put("latitude", orderDetail.getLatitude());

@@ -37,20 +37,20 @@ import org.json.JSONObject;
 public class MyWashCouponsActivity extends BaseActivity{
 	private ListView soltaren_mycarlist;
 	private Dialog pd;
-	private WashCouponsAdapter messageAdapter;
+	private WashCouponsAdapter washCouponsAdapter;
 	private List<WashCoupons> washCoupons=new ArrayList<WashCoupons>();
 	private TipDialog tipDialog;
 	private WashCoupons coupons;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		messageAdapter = new WashCouponsAdapter(this);
-		soltaren_mycarlist.setAdapter(messageAdapter);
+		washCouponsAdapter = new WashCouponsAdapter(this);
+		soltaren_mycarlist.setAdapter(washCouponsAdapter);
 		pd = CommonDialog.ProgressDialog(this);
 		if ( pd != null ){
 			pd.show();
 		}
-		getOrders();
+		getWashCoupons();
 	}
 
 	@Override
@@ -114,7 +114,7 @@ public class MyWashCouponsActivity extends BaseActivity{
 		soltaren_mycarlist=(ListView) findViewById(R.id.soltaren_mycarlist);
 
 	}
-	private void getOrders(){
+	private void getWashCoupons(){
 		AsyncHttpClient client = new AsyncHttpClient();
 		String url = "http://" + Constants.URL+ "/service/washcar_findAllFavorableRoll.action";
 
@@ -174,8 +174,8 @@ public class MyWashCouponsActivity extends BaseActivity{
 							for (int i = 0; i < info.getRows().length; i++) {
 								washCoupons.add(info.getRows()[i]);
 							}
-							messageAdapter.setData(washCoupons);
-							messageAdapter.notifyDataSetChanged();
+							washCouponsAdapter.setData(washCoupons);
+							washCouponsAdapter.notifyDataSetChanged();
 						}
 						
 					} catch (JSONException e) {
@@ -267,8 +267,8 @@ public class MyWashCouponsActivity extends BaseActivity{
 						
 						if (info != null && info.isOk()) {
 							washCoupons.remove(coupons);
-							messageAdapter.setData(washCoupons);
-							messageAdapter.notifyDataSetChanged();
+							washCouponsAdapter.setData(washCoupons);
+							washCouponsAdapter.notifyDataSetChanged();
 							toastPlay("转赠成功", MyWashCouponsActivity.this);
 						}else{
 							toastPlay("转赠失败", MyWashCouponsActivity.this);

@@ -189,7 +189,7 @@ public class OrderWashCarActivity extends BaseActivity implements GeocodeSearch.
     		soltaren_order_youhui_layout.setVisibility(View.GONE);
     		soltaren_paychose_layout.setVisibility(View.GONE);
     		//查询卡券
-    		getOrders();
+    		getWashCoupons();
     	}
     	
     }
@@ -689,7 +689,7 @@ public class OrderWashCarActivity extends BaseActivity implements GeocodeSearch.
 			});
 		}
 	//查询抵用券
-	private  void getOrders(){
+	private  void getWashCoupons(){
 		final AsyncHttpClient client = new AsyncHttpClient();		//创建AsyncHttpClient对象
 		final String url = "http://" + Constants.URL + "/service/washcar_findAllFavorableRoll.action";
 		

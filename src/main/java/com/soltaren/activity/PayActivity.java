@@ -55,7 +55,7 @@ public class PayActivity extends BaseActivity{
 	// 支付金额
 	private int payAmount;
 	private Spinner spinner;
-	private String channelId;
+	private String chargeId;
 
 	private static final String CHANNEL_WECHAT = "wx";
 	private static final String CHANNEL_ALIPAY = "alipay";
@@ -251,7 +251,7 @@ public class PayActivity extends BaseActivity{
 				try {
 					String response = new String(arg2);
 					JSONObject jsonObject = new JSONObject(response);
-					channelId = jsonObject.getString("id");
+					chargeId = jsonObject.getString("id");
 					ComponentName componentName;
 					Intent intent = new Intent();
 					String packageName = getPackageName();
@@ -363,7 +363,7 @@ public class PayActivity extends BaseActivity{
 			reqParam.put("tokenId", Constants.TOKENID);
 
 			JSONObject param = new JSONObject();
-			param.put("chargeId", channelId);
+			param.put("chargeId", chargeId);
 			// 经度
 			param.put("longitude", "0");
 			// 城市代码
