@@ -247,8 +247,8 @@ public class MapTest extends JobTestBase {
 		WebActivity web = follow(in, WebActivity.class);
 		assertEquals("充值说明", text(web, R.id.tv_title));
 		String url = shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl();
-		try (InputStream in2 = new URL(url).openStream()) {
-			assertTrue(new Scanner(in2, "UTF-8").useDelimiter("\\A").next().contains("充值"));
+		try (InputStream page = new URL(url).openStream()) {
+			assertTrue(new Scanner(page, "UTF-8").useDelimiter("\\A").next().contains("充值"));
 		}
 	}
 

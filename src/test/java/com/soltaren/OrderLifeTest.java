@@ -200,8 +200,8 @@ public class OrderLifeTest extends JobTestBase {
 		return adapter.getView(i, null, rows).findViewById(R.id.order_item_btn);
 	}
 
-	private static boolean lit(Activity a, int id) {
-		return a.findViewById(id).getBackground() instanceof BitmapDrawable;
+	private static boolean lit(Activity activity, int id) {
+		return activity.findViewById(id).getBackground() instanceof BitmapDrawable;
 	}
 
 	private static String text(View row, int id) {

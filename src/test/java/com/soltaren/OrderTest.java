@@ -295,10 +295,10 @@ public class OrderTest extends JobTestBase {
 	}
 
 	private static Address address(String line, double lat, double lon) {
-		Address a = new Address(Locale.CHINA);
-		a.setAddressLine(0, line); a.setLocality("北京市"); a.setSubLocality("东城区"); a.setPostalCode("010");
-		a.setLatitude(lat); a.setLongitude(lon);
-		return a;
+		Address address = new Address(Locale.CHINA);
+		address.setAddressLine(0, line); address.setLocality("北京市"); address.setSubLocality("东城区"); address.setPostalCode("010");
+		address.setLatitude(lat); address.setLongitude(lon);
+		return address;
 	}
 
 	/** Draws the cells on the gesture screen's pattern view; the screen ends, or stays saying the tip. */

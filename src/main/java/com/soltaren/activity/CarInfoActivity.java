@@ -305,7 +305,7 @@ public class CarInfoActivity extends BaseActivity {
 		}
 	}
 
-	private String Bitmap2Bytes(Bitmap bm) {
+	private String bitmapToBase64(Bitmap bm) {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		bm.compress(Bitmap.CompressFormat.PNG, 100, baos);
 		return Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
@@ -320,7 +320,7 @@ public class CarInfoActivity extends BaseActivity {
 		super.receiveDataFromPrevious(dataLists);
 	}
 
-	private void uploadImg(String urlStr) {
+	private void uploadImg(String filePath) {
 
 		AsyncHttpClient client = new AsyncHttpClient();
 		String service = "http://%s/service/washcar_uploadImage.action";
@@ -332,7 +332,7 @@ public class CarInfoActivity extends BaseActivity {
 			reqParam.put("tokenId", Constants.TOKENID);
 
 			byte[] tempByte = FileUtil
-					.getBytesFromFile(new File(urlStr));
+					.getBytesFromFile(new File(filePath));
 
 			JSONObject param = new JSONObject();
 			param.put("imgType", "1002");
@@ -357,15 +357,15 @@ public class CarInfoActivity extends BaseActivity {
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
 				try {
-					String resp0 = new String(arg2);
+					String response = new String(arg2);
 
-					JSONObject resp1 = new JSONObject(resp0);
+					JSONObject jsonObject = new JSONObject(response);
 
-					String responInfo = resp1.getString("responInfo");
+					String responInfo = jsonObject.getString("responInfo");
 					LogHelper.e(MD5.MD5EncodeUTF8(responInfo));
-					JSONObject resp2 = new JSONObject(new String(
+					JSONObject resp = new JSONObject(new String(
 							Base64.decode(responInfo, Base64.DEFAULT)));
-					Constants.carPhoto = resp2.getJSONObject("rows").getString(
+					Constants.carPhoto = resp.getJSONObject("rows").getString(
 							"imgPath");
 					SharedPreferences mySharedPreferences = getSharedPreferences(
 							"soltaren", MODE_PRIVATE);
@@ -432,15 +432,15 @@ public class CarInfoActivity extends BaseActivity {
 					pd.dismiss();
 				}
 				try {
-					String resp0 = new String(arg2);
+					String response = new String(arg2);
 
-					JSONObject resp1 = new JSONObject(resp0);
+					JSONObject jsonObject = new JSONObject(response);
 
-					String responInfo = resp1.getString("responInfo");
+					String responInfo = jsonObject.getString("responInfo");
 					LogHelper.e(MD5.MD5EncodeUTF8(responInfo));
-					JSONObject resp2 = new JSONObject(new String(
+					JSONObject resp = new JSONObject(new String(
 							Base64.decode(responInfo, Base64.DEFAULT)));
-					if (resp2.getString("errorCode").equals("551001")) {
+					if (resp.getString("errorCode").equals("551001")) {
 						SharedPreferences mySharedPreferences = getSharedPreferences(
 								"soltaren", MODE_PRIVATE);
 						SharedPreferences.Editor editor = mySharedPreferences
@@ -457,7 +457,7 @@ public class CarInfoActivity extends BaseActivity {
 								Toast.LENGTH_LONG).show();
 						finish();
 					} else {
-						toastPlay(resp2.getString("errorMsg").toString(),
+						toastPlay(resp.getString("errorMsg").toString(),
 								CarInfoActivity.this);
 					}
 				} catch (Exception e) {
@@ -509,16 +509,16 @@ public class CarInfoActivity extends BaseActivity {
 					pd.dismiss();
 				}
 				try {
-					String resp0 = new String(arg2);
+					String response = new String(arg2);
 
-					JSONObject resp1 = new JSONObject(resp0);
+					JSONObject jsonObject = new JSONObject(response);
 
-					String responInfo = resp1.getString("responInfo");
+					String responInfo = jsonObject.getString("responInfo");
 					LogHelper.e(MD5.MD5EncodeUTF8(responInfo));
-					JSONObject resp2 = new JSONObject(new String(
+					JSONObject resp = new JSONObject(new String(
 							Base64.decode(responInfo, Base64.DEFAULT)));
 					Gson gson = new Gson();
-					CarTypeVO info = gson.fromJson(resp2.toString(),
+					CarTypeVO info = gson.fromJson(resp.toString(),
 							CarTypeVO.class);
 					if (info != null && info.isOk()) {
 						carTpyes.clear();
@@ -589,16 +589,16 @@ public class CarInfoActivity extends BaseActivity {
 					pd.dismiss();
 				}
 				try {
-					String resp0 = new String(arg2);
+					String response = new String(arg2);
 
-					JSONObject resp1 = new JSONObject(resp0);
+					JSONObject jsonObject = new JSONObject(response);
 
-					String responInfo = resp1.getString("responInfo");
+					String responInfo = jsonObject.getString("responInfo");
 					LogHelper.e(MD5.MD5EncodeUTF8(responInfo));
-					JSONObject resp2 = new JSONObject(new String(
+					JSONObject resp = new JSONObject(new String(
 							Base64.decode(responInfo, Base64.DEFAULT)));
 					Gson gson = new Gson();
-					CarInfoListVO info = gson.fromJson(resp2.toString(),
+					CarInfoListVO info = gson.fromJson(resp.toString(),
 							CarInfoListVO.class);
 					if (info != null && info.isOk()) {
 						for (int i = 0; i < info.getRows().length; i++) {

@@ -48,9 +48,9 @@ public class DrawBackActivity extends BaseActivity {
 		pd = CommonDialog.ProgressDialog(this);
 		
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.simple_spinner_item);
-		String[] level = getResources().getStringArray(R.array.drawback);
-		for (int i = 0; i < level.length; i++) {
-			adapter.add(level[i]);
+		String[] reasons = getResources().getStringArray(R.array.drawback);
+		for (int i = 0; i < reasons.length; i++) {
+			adapter.add(reasons[i]);
 		}
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		field_item_spinner_content.setAdapter(adapter);

@@ -89,12 +89,12 @@ public class ForgetPassWordActivity extends BaseActivity implements View.OnClick
 										.getString("responInfo");
 								LogHelper.e(MD5
 										.MD5EncodeUTF8(responInfo));
-								JSONObject im = new JSONObject(new String(
+								JSONObject resp = new JSONObject(new String(
 										Base64.decode(responInfo,
 												Base64.DEFAULT)));
-								LogHelper.e(im.getString("errorMsg"));
-								if (!"551001".equals(im.getString("errorCode"))) {
-									Toast.makeText(ForgetPassWordActivity.this, im.getString("errorMsg"), 1000).show();
+								LogHelper.e(resp.getString("errorMsg"));
+								if (!"551001".equals(resp.getString("errorCode"))) {
+									Toast.makeText(ForgetPassWordActivity.this, resp.getString("errorMsg"), 1000).show();
 									return;
 								}
 								Toast.makeText(ForgetPassWordActivity.this, "修改密码成功", 1000).show();

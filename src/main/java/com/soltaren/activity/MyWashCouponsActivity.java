@@ -186,12 +186,9 @@ public class MyWashCouponsActivity extends BaseActivity{
 			});
 	}
 	public Date stringToDate(String time) { 
-        Date date = null; 
         ParsePosition pos = new ParsePosition(0); 
-        SimpleDateFormat sdf_2 = null; 
-        sdf_2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        date = sdf_2.parse(time, pos);
-        return date;
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        return sdf.parse(time, pos);
     } 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {

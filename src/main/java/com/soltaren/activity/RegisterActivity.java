@@ -288,15 +288,15 @@ public class RegisterActivity extends BaseActivity {
 					.equals(regist_repassword_et.getText().toString())) {
 				if (!regist_checknumber_et.getText().toString().equals("")
 						&& regist_password_et.getText().toString().trim().length() >= 6) {
-					String Str = regist_checknumber_et.getText().toString()
+					String verificationCode = regist_checknumber_et.getText().toString()
 							.trim();
-					if (!TextUtils.isEmpty(Str)) {
+					if (!TextUtils.isEmpty(verificationCode)) {
 						pd = CommonDialog.ProgressDialog(this);
 						if (pd != null) {
 							pd.show();
 						}
 						SMSSDK.submitVerificationCode("86", regist_phone_et
-								.getText().toString(), Str);
+								.getText().toString(), verificationCode);
 					}
 				}else if(regist_password_et.getText().toString().trim().length()<6){
 					Toast.makeText(RegisterActivity.this, "密码过短，请输入大于等于6位的密码",
@@ -346,8 +346,8 @@ public class RegisterActivity extends BaseActivity {
 		return m.matches();
 	}
 
-	private String getCellphoneNumber(final String regex) {
-		String number = regex.replaceAll("\\-", "");
+	private String getCellphoneNumber(final String phoneNumber) {
+		String number = phoneNumber.replaceAll("\\-", "");
 		if (number.length() == 13 && number.startsWith("86"))
 			number = number.substring(2, number.length());
 		else if (number.length() == 16

@@ -135,12 +135,12 @@ public class SubBlockActivity extends BaseActivity {
 					pd.dismiss();
 				}
 				try {
-					String Info = new String(arg2);
-					JSONObject jsonObject = new JSONObject(Info);
-					String response = jsonObject.getString("responInfo");
-					LogHelper.e(MD5.MD5EncodeUTF8(response));
+					String response = new String(arg2);
+					JSONObject jsonObject = new JSONObject(response);
+					String responInfo = jsonObject.getString("responInfo");
+					LogHelper.e(MD5.MD5EncodeUTF8(responInfo));
 					jsonObject = new JSONObject(new String(Base64.decode(
-							response, Base64.DEFAULT)));
+							responInfo, Base64.DEFAULT)));
 					Gson gson = new Gson();
 					SubBlockVO info = gson.fromJson(jsonObject.toString(),
 							SubBlockVO.class);

@@ -23,11 +23,11 @@ public class BalanceDetailAdapter extends BaseAdapter {
 	private LayoutInflater inflater; // 视图容器
 
 	private final class ViewHolder {
-		TextView soltaren_mycarlist_item_tv;
+		TextView soltaren_yuemingxi_name;
 
-		TextView soltaren_mycarlist_item_info_tv;
+		TextView soltaren_yuemingxi_time;
 
-		TextView soltaren_mycarlist_item_carnumber_tv;
+		TextView soltaren_yuemingxi_jine;
 		LinearLayout soltaren_yuemingxi_layout;
 	}
 
@@ -59,11 +59,11 @@ public class BalanceDetailAdapter extends BaseAdapter {
 			holder = new ViewHolder();
 			convertView = LayoutInflater.from(mContext).inflate(
 					R.layout.balance_detail_item, null);
-			holder.soltaren_mycarlist_item_tv = (TextView) convertView
+			holder.soltaren_yuemingxi_name = (TextView) convertView
 					.findViewById(R.id.soltaren_yuemingxi_name);
-			holder.soltaren_mycarlist_item_info_tv = (TextView) convertView
+			holder.soltaren_yuemingxi_time = (TextView) convertView
 					.findViewById(R.id.soltaren_yuemingxi_time);
-			holder.soltaren_mycarlist_item_carnumber_tv = (TextView) convertView
+			holder.soltaren_yuemingxi_jine = (TextView) convertView
 					.findViewById(R.id.soltaren_yuemingxi_jine);
 			holder.soltaren_yuemingxi_layout = (LinearLayout) convertView
 					.findViewById(R.id.soltaren_yuemingxi_layout);
@@ -89,35 +89,35 @@ public class BalanceDetailAdapter extends BaseAdapter {
 		switch (Integer.parseInt(list.get(position).getTrade_type())) {
 		case 1001:
 
-			holder.soltaren_mycarlist_item_tv.setText("充值");
+			holder.soltaren_yuemingxi_name.setText("充值");
 			// trade_money is in cents, and integer division drops the remainder, so "1550" shows
 			// as "+15元".
-			holder.soltaren_mycarlist_item_carnumber_tv.setText("+"
+			holder.soltaren_yuemingxi_jine.setText("+"
 					+ (Integer.parseInt(item.getTrade_money()) / 100) + "元");
 			break;
 		case 1002:
-			holder.soltaren_mycarlist_item_tv.setText("消费");
-			holder.soltaren_mycarlist_item_carnumber_tv.setText("－"
+			holder.soltaren_yuemingxi_name.setText("消费");
+			holder.soltaren_yuemingxi_jine.setText("－"
 					+ (Integer.parseInt(item.getTrade_money()) / 100) + "元");
 			break;
 		case 1003:
-			holder.soltaren_mycarlist_item_tv.setText("提现");
-			holder.soltaren_mycarlist_item_carnumber_tv.setText("－"
+			holder.soltaren_yuemingxi_name.setText("提现");
+			holder.soltaren_yuemingxi_jine.setText("－"
 					+ (Integer.parseInt(item.getTrade_money()) / 100) + "元");
 			break;
 		case 1004:
-			holder.soltaren_mycarlist_item_tv.setText("洗车收入");
-			holder.soltaren_mycarlist_item_carnumber_tv.setText("＋"
+			holder.soltaren_yuemingxi_name.setText("洗车收入");
+			holder.soltaren_yuemingxi_jine.setText("＋"
 					+ (Integer.parseInt(item.getTrade_money()) / 100) + "元");
 			break;
 		case 1005:
-			holder.soltaren_mycarlist_item_tv.setText("赠送");
-			holder.soltaren_mycarlist_item_carnumber_tv.setText("＋"
+			holder.soltaren_yuemingxi_name.setText("赠送");
+			holder.soltaren_yuemingxi_jine.setText("＋"
 					+ (Integer.parseInt(item.getTrade_money()) / 100) + "元");
 			break;
 		}
 
-		holder.soltaren_mycarlist_item_info_tv.setText(item.getPay_time());
+		holder.soltaren_yuemingxi_time.setText(item.getPay_time());
 		return convertView;
 	}
 
@@ -125,7 +125,7 @@ public class BalanceDetailAdapter extends BaseAdapter {
 	 * Keeps the given list by reference. The caller must call notifyDataSetChanged after replacing
 	 * or changing it.
 	 */
-	public void setData(List<TradeRecord> carInfos) {
-		this.list = carInfos;
+	public void setData(List<TradeRecord> tradeRecords) {
+		this.list = tradeRecords;
 	}
 }

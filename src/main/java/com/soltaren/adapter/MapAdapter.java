@@ -19,7 +19,7 @@ import java.util.List;
 public class MapAdapter extends BaseAdapter {
 
 	private Context mContext; // 运行上下文
-	private List<PoiItem> carTypes;
+	private List<PoiItem> poiItems;
 	private LayoutInflater inflater; // 视图容器
 	private String currentAddr;
 
@@ -30,12 +30,12 @@ public class MapAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return carTypes == null ? 0 : carTypes.size() + 1;
+		return poiItems == null ? 0 : poiItems.size() + 1;
 	}
 
 	@Override
 	public PoiItem getItem(int position) {
-		return carTypes.get(position);
+		return poiItems.get(position);
 	}
 
 	@Override
@@ -64,7 +64,7 @@ public class MapAdapter extends BaseAdapter {
 		}
 
 		// Nothing is bound until setData has supplied a list.
-		if (carTypes != null) {
+		if (poiItems != null) {
 
 			// 第一行显示当前位置，其余行依次显示搜索结果
 			if (position == 0) {
@@ -73,10 +73,10 @@ public class MapAdapter extends BaseAdapter {
 			} else {
 				holder.soltaren_cartype_current.setVisibility(View.GONE);
 				// Row n shows result n-1, joining city name, AdName and snippet with no separator.
-				holder.soltaren_cartype_tv.setText(carTypes.get(position - 1)
+				holder.soltaren_cartype_tv.setText(poiItems.get(position - 1)
 						.getCityName()
-						+ carTypes.get(position - 1).getAdName()
-						+ carTypes.get(position - 1).getSnippet());
+						+ poiItems.get(position - 1).getAdName()
+						+ poiItems.get(position - 1).getSnippet());
 			}
 
 		}
@@ -85,7 +85,7 @@ public class MapAdapter extends BaseAdapter {
 	}
 
 	public void setData(List<PoiItem> list) {
-		this.carTypes = list;
+		this.poiItems = list;
 	}
 
 	/**
