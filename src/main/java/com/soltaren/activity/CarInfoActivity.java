@@ -202,22 +202,22 @@ public class CarInfoActivity extends BaseActivity {
 		myListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				soltaren_carinfo_carno.setText(carInfos.get(arg2)
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				soltaren_carinfo_carno.setText(carInfos.get(position)
 						.getCarPlateNo());
-				soltaren_carinfo_cartype.setText(carInfos.get(arg2)
+				soltaren_carinfo_cartype.setText(carInfos.get(position)
 						.getCarModels());
-				soltaren_carinfo_carcolor.setText(carInfos.get(arg2)
+				soltaren_carinfo_carcolor.setText(carInfos.get(position)
 						.getCarColor());
-				if ("0".equals(carInfos.get(arg2).getCarVersion())) {
+				if ("0".equals(carInfos.get(position).getCarVersion())) {
 					soltaren_carinfo_car.setChecked(true);
 				} else {
 					soltaren_carinfo_mpv.setChecked(true);
 				}
 				MainApplication.bitmapUtils.display(soltaren_carinfo_iv,
 						"http://" + Constants.URL + "/"
-								+ carInfos.get(arg2).getCarPhoto());
+								+ carInfos.get(position).getCarPhoto());
 			}
 		});
 	}
@@ -355,9 +355,9 @@ public class CarInfoActivity extends BaseActivity {
 
 		client.post(url, params, new AsyncHttpResponseHandler() {
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				try {
-					String response = new String(arg2);
+					String response = new String(responseBody);
 
 					JSONObject jsonObject = new JSONObject(response);
 
@@ -378,8 +378,8 @@ public class CarInfoActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-					Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+					Throwable error) {
 			}
 		});
 	}
@@ -427,12 +427,12 @@ public class CarInfoActivity extends BaseActivity {
 
 		client.post(url, params, new AsyncHttpResponseHandler() {
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				if (pd != null) {
 					pd.dismiss();
 				}
 				try {
-					String response = new String(arg2);
+					String response = new String(responseBody);
 
 					JSONObject jsonObject = new JSONObject(response);
 
@@ -465,8 +465,8 @@ public class CarInfoActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-					Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+					Throwable error) {
 				if (pd != null) {
 					pd.dismiss();
 				}
@@ -504,12 +504,12 @@ public class CarInfoActivity extends BaseActivity {
 
 		client.post(url, params, new AsyncHttpResponseHandler() {
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				if(pd != null){
 					pd.dismiss();
 				}
 				try {
-					String response = new String(arg2);
+					String response = new String(responseBody);
 
 					JSONObject jsonObject = new JSONObject(response);
 
@@ -538,8 +538,8 @@ public class CarInfoActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-					Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+					Throwable error) {
 				if(pd != null){
 					pd.dismiss();
 				}
@@ -584,12 +584,12 @@ public class CarInfoActivity extends BaseActivity {
 
 		client.post(url, params, new AsyncHttpResponseHandler() {
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				if(pd != null){
 					pd.dismiss();
 				}
 				try {
-					String response = new String(arg2);
+					String response = new String(responseBody);
 
 					JSONObject jsonObject = new JSONObject(response);
 
@@ -616,8 +616,8 @@ public class CarInfoActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-					Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+					Throwable error) {
 				if(pd != null){
 					pd.dismiss();
 				}

@@ -112,8 +112,8 @@ public class CarItemTypeActivity extends BaseActivity {
 
 		client.post(url, params, new AsyncHttpResponseHandler() {
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-					Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+					Throwable error) {
 				if (pd != null) {
 					pd.dismiss();
 				}

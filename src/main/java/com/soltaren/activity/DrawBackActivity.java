@@ -128,19 +128,19 @@ public class DrawBackActivity extends BaseActivity {
 		client.post(url, params, new AsyncHttpResponseHandler() {
 			
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 				if(pd != null){
 					pd.dismiss();
 				}
 			}
 			
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				if(pd != null){
 					pd.dismiss();
 				}
 				try {
-					String response = new String(arg2);
+					String response = new String(responseBody);
 					String responInfo = new JSONObject(response).getString("responInfo");
 					LogHelper.e(MD5.MD5EncodeUTF8(responInfo));
 					JSONObject resp = new JSONObject(new String(Base64.decode(responInfo, Base64.DEFAULT)));

@@ -70,7 +70,7 @@ public class ForgetPassWordActivity extends BaseActivity implements View.OnClick
 					client.post(url, params, new AsyncHttpResponseHandler() {
 						
 						@Override
-						public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+						public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 							if(pd != null){
 								pd.dismiss();
 							}
@@ -78,11 +78,11 @@ public class ForgetPassWordActivity extends BaseActivity implements View.OnClick
 						}
 
 						@Override
-						public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+						public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 							if(pd != null){
 								pd.dismiss();
 							}
-							String response = new String(arg2);
+							String response = new String(responseBody);
 							LogHelper.e(response);
 							try {
 								String responInfo = new JSONObject(response)

@@ -132,9 +132,9 @@ public class MyCarListActivity extends BaseActivity {
 		super.initListener();
 		soltaren_mycarlist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
-				MyCarListActivity.this.startToNextActivity(CarInfoActivity.class, new DataPacket[] { carInfos.get(arg2) });
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
+				MyCarListActivity.this.startToNextActivity(CarInfoActivity.class, new DataPacket[] { carInfos.get(position) });
 				
 			}
 		});
@@ -173,8 +173,8 @@ public class MyCarListActivity extends BaseActivity {
 						.getBytes(), Base64.DEFAULT))));
 		client.post(url, params, new AsyncHttpResponseHandler() {
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-					Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+					Throwable error) {
 				if(pd!=null){
 					pd.dismiss();
 				}
@@ -182,12 +182,12 @@ public class MyCarListActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				if(pd!=null){
 					pd.dismiss();
 				}
 				try {
-					String response = new String(arg2);
+					String response = new String(responseBody);
 					String responInfo = new JSONObject(response)
 							.getString("responInfo");
 					LogHelper.e(MD5.MD5EncodeUTF8(responInfo));
@@ -245,8 +245,8 @@ public class MyCarListActivity extends BaseActivity {
 						.getBytes(), Base64.DEFAULT))));
 		client.post(url, params, new AsyncHttpResponseHandler() {
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-					Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+					Throwable error) {
 				if(pd!=null){
 					pd.dismiss();
 				}
@@ -254,12 +254,12 @@ public class MyCarListActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				if(pd!=null){
 					pd.dismiss();
 				}
 				try {
-					String response = new String(arg2);
+					String response = new String(responseBody);
 					String responInfo = new JSONObject(response)
 							.getString("responInfo");
 					LogHelper.e(MD5.MD5EncodeUTF8(responInfo));

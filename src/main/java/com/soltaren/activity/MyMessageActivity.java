@@ -62,11 +62,11 @@ public class MyMessageActivity extends BaseActivity {
 		soltaren_mycarlist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent intent = new Intent(MyMessageActivity.this,WebActivity.class);
-				intent.putExtra("top", messages.get(arg2).getMessage_title());
-				intent.putExtra("url", "http://" + Constants.URL + "/page/html/message.jsp?message_Id="+messages.get(arg2).getMessage_Id());
+				intent.putExtra("top", messages.get(position).getMessage_title());
+				intent.putExtra("url", "http://" + Constants.URL + "/page/html/message.jsp?message_Id="+messages.get(position).getMessage_Id());
 				MyMessageActivity.this.startActivity(intent);
 			}
 		});
@@ -109,8 +109,8 @@ public class MyMessageActivity extends BaseActivity {
 						.getBytes(), Base64.DEFAULT))));
 		client.post(url, params, new AsyncHttpResponseHandler() {
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-					Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+					Throwable error) {
 				if (pd != null) {
 					pd.dismiss();
 				}
@@ -118,12 +118,12 @@ public class MyMessageActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				if (pd != null) {
 					pd.dismiss();
 				}
 				try {
-					String response = new String(arg2);
+					String response = new String(responseBody);
 					String responInfo = new JSONObject(response)
 							.getString("responInfo");
 					LogHelper.e(MD5.MD5EncodeUTF8(responInfo));

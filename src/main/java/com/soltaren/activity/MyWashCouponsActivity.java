@@ -69,21 +69,21 @@ public class MyWashCouponsActivity extends BaseActivity{
 		soltaren_mycarlist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				coupons=washCoupons.get(arg2);
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				coupons=washCoupons.get(position);
 				
 				if(getIntent().getIntExtra("result", 0)==101){
-					if(washCoupons.get(arg2).getState().equals("1001")){
+					if(washCoupons.get(position).getState().equals("1001")){
 						Intent data = new Intent();
-						data.putExtra("result", washCoupons.get(arg2).getMoney());
-						data.putExtra("rollId", washCoupons.get(arg2).getRollId());
+						data.putExtra("result", washCoupons.get(position).getMoney());
+						data.putExtra("rollId", washCoupons.get(position).getRollId());
 						setResult(101,data);
 						finish();
 						
-					}else if (washCoupons.get(arg2).getState().equals("1002")) {
+					}else if (washCoupons.get(position).getState().equals("1002")) {
 						ToastUtil.show(MyWashCouponsActivity.this, "该使用券已经使用");
-					}else if (washCoupons.get(arg2).getState().equals("1003")) {
+					}else if (washCoupons.get(position).getState().equals("1003")) {
 						ToastUtil.show(MyWashCouponsActivity.this, "该使用券已经过期");
 					}
 				}else{
@@ -145,8 +145,8 @@ public class MyWashCouponsActivity extends BaseActivity{
 		client.post(url, params,new AsyncHttpResponseHandler() {
 
 				@Override
-				public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-						Throwable arg3) {
+				public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+						Throwable error) {
 					if ( pd != null ){
 						pd.dismiss();
 					}
@@ -154,12 +154,12 @@ public class MyWashCouponsActivity extends BaseActivity{
 				}
 
 				@Override
-				public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+				public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 					if ( pd != null ){
 						pd.dismiss();
 					}
 					try {
-						String response = new String(arg2);
+						String response = new String(responseBody);
 
 						String responInfo = new JSONObject(response).getString("responInfo");
 
@@ -238,8 +238,8 @@ public class MyWashCouponsActivity extends BaseActivity{
 		client.post(url, params,new AsyncHttpResponseHandler() {
 
 				@Override
-				public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-						Throwable arg3) {
+				public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+						Throwable error) {
 					if ( pd != null ){
 						pd.dismiss();
 					}
@@ -247,12 +247,12 @@ public class MyWashCouponsActivity extends BaseActivity{
 				}
 
 				@Override
-				public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+				public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 					if ( pd != null ){
 						pd.dismiss();
 					}
 					try {
-						String response = new String(arg2);
+						String response = new String(responseBody);
 
 						String responInfo = new JSONObject(response).getString("responInfo");
 

@@ -81,20 +81,20 @@ public class OrderActivity extends BaseActivity {
 		client.post(url, params, new AsyncHttpResponseHandler() {
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-					Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+					Throwable error) {
 				if (pd != null) {
 					pd.dismiss();
 				}
 			}
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				if (pd != null) {
 					pd.dismiss();
 				}
 				try {
-					String response = new String(arg2);
+					String response = new String(responseBody);
 
 					String responInfo = new JSONObject(response)
 							.getString("responInfo");
@@ -141,8 +141,8 @@ public class OrderActivity extends BaseActivity {
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 			}
 		});
 	}

@@ -318,8 +318,8 @@ public class OrderDetailActivity extends BaseActivity implements
         client.post(url, params, new AsyncHttpResponseHandler() {
 
             @Override
-            public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-                    Throwable arg3) {
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+                    Throwable error) {
                 if (pd != null) {
                     pd.dismiss();
                 }
@@ -330,12 +330,12 @@ public class OrderDetailActivity extends BaseActivity implements
              * 根据订单状态刷新按钮和进度显示
              */
             @Override
-            public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 if (pd != null) {
                     pd.dismiss();
                 }
                 try {
-                    String response = new String(arg2);
+                    String response = new String(responseBody);
                     String responInfo = new JSONObject(response)
                             .getString("responInfo");
                     LogHelper.e(MD5.MD5EncodeUTF8(responInfo));
@@ -509,8 +509,8 @@ public class OrderDetailActivity extends BaseActivity implements
         client.post(url, params, new AsyncHttpResponseHandler() {
 
             @Override
-            public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-                    Throwable arg3) {
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+                    Throwable error) {
                 if (pd != null) {
                     pd.dismiss();
                 }
@@ -518,12 +518,12 @@ public class OrderDetailActivity extends BaseActivity implements
             }
 
             @Override
-            public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 if (pd != null) {
                     pd.dismiss();
                 }
                 try {
-                    String response = new String(arg2);
+                    String response = new String(responseBody);
                     String responInfo = new JSONObject(response)
                             .getString("responInfo");
                     LogHelper.e(MD5.MD5EncodeUTF8(responInfo));
@@ -578,8 +578,8 @@ public class OrderDetailActivity extends BaseActivity implements
         client.post(url, params, new AsyncHttpResponseHandler() {
 
             @Override
-            public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-                    Throwable arg3) {
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+                    Throwable error) {
                 if (pd != null) {
                     pd.dismiss();
                 }
@@ -587,12 +587,12 @@ public class OrderDetailActivity extends BaseActivity implements
             }
 
             @Override
-            public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 if (pd != null) {
                     pd.dismiss();
                 }
                 try {
-                    String response = new String(arg2);
+                    String response = new String(responseBody);
                     String responInfo = new JSONObject(response)
                             .getString("responInfo");
                     LogHelper.e(MD5.MD5EncodeUTF8(responInfo));
@@ -679,8 +679,8 @@ public class OrderDetailActivity extends BaseActivity implements
         client.post(url, params, new AsyncHttpResponseHandler() {
 
             @Override
-            public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-                    Throwable arg3) {
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+                    Throwable error) {
                 if (pd != null) {
                     pd.dismiss();
                 }
@@ -688,12 +688,12 @@ public class OrderDetailActivity extends BaseActivity implements
             }
 
             @Override
-            public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 if (pd != null) {
                     pd.dismiss();
                 }
                 try {
-                    String response = new String(arg2);
+                    String response = new String(responseBody);
                     String responInfo = new JSONObject(response)
                             .getString("responInfo");
                     LogHelper.e(MD5.MD5EncodeUTF8(responInfo));

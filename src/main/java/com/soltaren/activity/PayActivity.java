@@ -154,9 +154,9 @@ public class PayActivity extends BaseActivity{
 		spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
-				switch (arg2) {
+			public void onItemSelected(AdapterView<?> parent, View view,
+					int position, long id) {
+				switch (position) {
 				case 0:
 					order_wash_btn.setText("充值(100元)");
 					break;
@@ -170,7 +170,7 @@ public class PayActivity extends BaseActivity{
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 			}
 		});
 	}
@@ -247,9 +247,9 @@ public class PayActivity extends BaseActivity{
 		client.post(url, params, new AsyncHttpResponseHandler() {
 			
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				try {
-					String response = new String(arg2);
+					String response = new String(responseBody);
 					JSONObject jsonObject = new JSONObject(response);
 					chargeId = jsonObject.getString("id");
 					ComponentName componentName;
@@ -257,7 +257,7 @@ public class PayActivity extends BaseActivity{
 					String packageName = getPackageName();
 					componentName = new ComponentName(packageName, packageName + ".wxapi.WXPayEntryActivity");
 					intent.setComponent(componentName);
-					intent.putExtra("com.pingplusplus.android.PaymentActivity.CHARGE", new String(arg2));
+					intent.putExtra("com.pingplusplus.android.PaymentActivity.CHARGE", new String(responseBody));
 					startActivityForResult(intent, 1);
 				} catch (Exception e) {
 				} finally {
@@ -268,8 +268,8 @@ public class PayActivity extends BaseActivity{
 			}
 			
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-					Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+					Throwable error) {
 				if (pd != null) {
 					pd.dismiss();
 				}
@@ -306,20 +306,20 @@ public class PayActivity extends BaseActivity{
 		client.post(url, params, new AsyncHttpResponseHandler() {
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-					Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+					Throwable error) {
 				if (pd != null) {
 					pd.dismiss();
 				}
 			}
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				if (pd != null) {
 					pd.dismiss();
 				}
 				try {
-					String response = new String(arg2);
+					String response = new String(responseBody);
 					JSONObject jsonObject = new JSONObject(response);
 					String responInfo = jsonObject.getString("responInfo");
 					LogHelper.e(MD5.MD5EncodeUTF8(responInfo));
@@ -384,8 +384,8 @@ public class PayActivity extends BaseActivity{
 				.toString().getBytes(), Base64.DEFAULT))));
 		client.post(url, params, new AsyncHttpResponseHandler() {
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-					Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+					Throwable error) {
 				if (pd != null) {
 					pd.dismiss();
 				}
@@ -394,8 +394,8 @@ public class PayActivity extends BaseActivity{
 			}
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-				String response = new String(arg2);
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+				String response = new String(responseBody);
 				LogHelper.e(response);
 				try {
 					JSONObject jsonObject = new JSONObject(response);
@@ -469,17 +469,17 @@ public class PayActivity extends BaseActivity{
 		client.post(url, params, new AsyncHttpResponseHandler() {
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-					Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+					Throwable error) {
 				if (pd != null) {
 					pd.dismiss();
 				}
 			}
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				try {
-					String response = new String(arg2);
+					String response = new String(responseBody);
 					JSONObject jsonObject = new JSONObject(response);
 					String responInfo = jsonObject.getString("responInfo");
 					LogHelper.e(MD5.MD5EncodeUTF8(responInfo));

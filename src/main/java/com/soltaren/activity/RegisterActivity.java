@@ -67,8 +67,8 @@ public class RegisterActivity extends BaseActivity {
 		regist_phone_et.addTextChangedListener(new TextWatcher() {
 
 			@Override
-			public void onTextChanged(CharSequence s, int arg1, int arg2,
-					int arg3) {
+			public void onTextChanged(CharSequence s, int start, int before,
+					int count) {
 				if (regist_phone_et.getText().toString().length() == 11) {
 					AsyncHttpClient client = new AsyncHttpClient();
 					String url = "http://" + Constants.URL + "/service/washcar_checkPhone.action";
@@ -89,8 +89,8 @@ public class RegisterActivity extends BaseActivity {
 					client.post(url, params, new AsyncHttpResponseHandler() {
 
 						@Override
-						public void onFailure(int arg0, Header[] arg1,
-								byte[] arg2, Throwable arg3) {
+						public void onFailure(int statusCode, Header[] headers,
+								byte[] responseBody, Throwable error) {
 							if (pd != null) {
 								pd.dismiss();
 							}
@@ -99,9 +99,9 @@ public class RegisterActivity extends BaseActivity {
 						}
 
 						@Override
-						public void onSuccess(int arg0, Header[] arg1,
-								byte[] arg2) {
-							String json = new String(arg2);
+						public void onSuccess(int statusCode, Header[] headers,
+								byte[] responseBody) {
+							String json = new String(responseBody);
 							LogHelper.e(json);
 							try {
 								JSONObject jsonObject = new JSONObject(json);
@@ -129,7 +129,7 @@ public class RegisterActivity extends BaseActivity {
 
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count,
-					int arg3) {
+					int after) {
 				// 输入的内容变化的监听
 
 			}
@@ -199,8 +199,8 @@ public class RegisterActivity extends BaseActivity {
 					client.post(url, params, new AsyncHttpResponseHandler() {
 
 						@Override
-						public void onFailure(int arg0, Header[] arg1,
-								byte[] arg2, Throwable arg3) {
+						public void onFailure(int statusCode, Header[] headers,
+								byte[] responseBody, Throwable error) {
 							if (pd != null) {
 								pd.dismiss();
 							}
@@ -209,12 +209,12 @@ public class RegisterActivity extends BaseActivity {
 						}
 
 						@Override
-						public void onSuccess(int arg0, Header[] arg1,
-								byte[] arg2) {
+						public void onSuccess(int statusCode, Header[] headers,
+								byte[] responseBody) {
 							if (pd != null) {
 								pd.dismiss();
 							}
-							String json = new String(arg2);
+							String json = new String(responseBody);
 							LogHelper.e(json);
 							try {
 								JSONObject jsonObject = new JSONObject(json);
@@ -346,14 +346,14 @@ public class RegisterActivity extends BaseActivity {
 		return m.matches();
 	}
 
-	private String getCellphoneNumber(final String phoneNumber) {
-		String number = phoneNumber.replaceAll("\\-", "");
-		if (number.length() == 13 && number.startsWith("86"))
-			number = number.substring(2, number.length());
-		else if (number.length() == 16
-				&& (number.startsWith("10193") || number.startsWith("12593") || number
+	private String getCellphoneNumber(final String number) {
+		String result = number.replaceAll("\\-", "");
+		if (result.length() == 13 && result.startsWith("86"))
+			result = result.substring(2, result.length());
+		else if (result.length() == 16
+				&& (result.startsWith("10193") || result.startsWith("12593") || result
 						.startsWith("11808")))
-			number = number.substring(5, number.length());
-		return number;
+			result = result.substring(5, result.length());
+		return result;
 	}
 }

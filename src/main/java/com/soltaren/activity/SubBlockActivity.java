@@ -130,12 +130,12 @@ public class SubBlockActivity extends BaseActivity {
 		client.post(url, params, new AsyncHttpResponseHandler() {
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				if (pd != null) {
 					pd.dismiss();
 				}
 				try {
-					String response = new String(arg2);
+					String response = new String(responseBody);
 					JSONObject jsonObject = new JSONObject(response);
 					String responInfo = jsonObject.getString("responInfo");
 					LogHelper.e(MD5.MD5EncodeUTF8(responInfo));
@@ -162,8 +162,8 @@ public class SubBlockActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-					Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+					Throwable error) {
 				if (pd != null) {
 					pd.dismiss();
 				}
