@@ -288,11 +288,11 @@ public class CarInfoActivity extends BaseActivity {
 	@Override
 	public void onBackPressed() {
 		if (chooseShareWindow != null && chooseShareWindow.isShowing()) {
-			chooseShareWindow.clossChoosePhotoWindow();
+			chooseShareWindow.closeChooseShareWindow();
 			return;
 		}
 		if (choosePhotoWindow.isShowing()) {
-			choosePhotoWindow.clossChoosePhotoWindow();
+			choosePhotoWindow.closeChoosePhotoWindow();
 		} else {
 			Intent intent1 = new Intent();
 			intent1.putExtra("num", soltaren_carinfo_carno.getText().toString());
@@ -530,7 +530,7 @@ public class CarInfoActivity extends BaseActivity {
 						chooseShareWindow = new ChooseShareWindow(
 								CarInfoActivity.this, cars, carTpyes);
 						chooseShareWindow.setActivityRequestCall(activityRequestCall);
-						chooseShareWindow.showChoosePhotoWindow(layout_top);
+						chooseShareWindow.showChooseShareWindow(layout_top);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -58,7 +58,7 @@ public class CommentActivity extends BaseActivity {
 			orderEvaluate();
 			break;
 		case R.id.soltaren_comment_share:
-			weiXinShareWindow.showChoosePhotoWindow(layout_top);
+			weiXinShareWindow.showWeiXinShareWindow(layout_top);
 			break;
 
 		default:
@@ -182,7 +182,7 @@ public class CommentActivity extends BaseActivity {
 	@Override
 	public void onBackPressed() {
 		if(weiXinShareWindow.isShowing()){
-			weiXinShareWindow.clossChoosePhotoWindow();
+			weiXinShareWindow.closeWeiXinShareWindow();
 		}else{
 			super.onBackPressed();
 		}

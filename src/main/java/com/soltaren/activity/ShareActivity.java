@@ -65,7 +65,7 @@ public class ShareActivity extends BaseActivity {
 	@Override
 	public void onBackPressed() {
 		if (weiXinShareWindow.isShowing()) {
-			weiXinShareWindow.clossChoosePhotoWindow();
+			weiXinShareWindow.closeWeiXinShareWindow();
 		} else {
 			super.onBackPressed();
 		}

@@ -65,7 +65,7 @@ public class ChoosePhotoWindow implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.choose_photo_camera:
-			clossChoosePhotoWindow();
+			closeChoosePhotoWindow();
 			// 拍照
 			File dir = new File(Constants.SDCARD_PATH);
 			dir.mkdirs();
@@ -75,14 +75,14 @@ public class ChoosePhotoWindow implements View.OnClickListener {
 			activity.startActivityForResult(camera, REQUEST_CAMERA);
 			break;
 		case R.id.choose_photo_album:
-			clossChoosePhotoWindow();
+			closeChoosePhotoWindow();
 			// 从相册选择
 			Intent album = new Intent(Intent.ACTION_PICK);
 			album.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
 			activity.startActivityForResult(album, REQUEST_ALBUM);
 			break;
 		case R.id.choose_photo_cancel:
-			clossChoosePhotoWindow();
+			closeChoosePhotoWindow();
 			break;
 		}
 	}
@@ -97,7 +97,7 @@ public class ChoosePhotoWindow implements View.OnClickListener {
 		return choosePhotoWindow.isShowing();
 	}
 
-	public void clossChoosePhotoWindow() {
+	public void closeChoosePhotoWindow() {
 		if (choosePhotoWindow.isShowing()) {
 			choosePhotoWindow.dismiss();
 		}

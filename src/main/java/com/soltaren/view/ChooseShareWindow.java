@@ -65,7 +65,7 @@ public class ChooseShareWindow implements AdapterView.OnItemClickListener {
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-		clossChoosePhotoWindow();
+		closeChooseShareWindow();
 		activityRequestCall.ActivityRequest(names[position]);
 		// 车系列表选中后以结果码22返回
 		Intent intent = new Intent(context, CarItemTypeActivity.class);
@@ -73,7 +73,7 @@ public class ChooseShareWindow implements AdapterView.OnItemClickListener {
 		((Activity) context).startActivityForResult(intent, 22);
 	}
 
-	public void showChoosePhotoWindow(View v) {
+	public void showChooseShareWindow(View v) {
 		if (chooseShareWindow != null) {
 			chooseShareWindow.showAsDropDown(v, -1, -1);
 		}
@@ -83,7 +83,7 @@ public class ChooseShareWindow implements AdapterView.OnItemClickListener {
 		return chooseShareWindow.isShowing();
 	}
 
-	public void clossChoosePhotoWindow() {
+	public void closeChooseShareWindow() {
 		if (chooseShareWindow.isShowing()) {
 			chooseShareWindow.dismiss();
 		}

@@ -60,19 +60,19 @@ public class WeiXinShareWindow implements View.OnClickListener {
 		switch (view.getId()) {
 		case R.id.share_penyouquan:
 			// The popup is dismissed before the share request leaves the app.
-			clossChoosePhotoWindow();
+			closeWeiXinShareWindow();
 			// 朋友圈
 			share(1);
 			break;
 		case R.id.share_weixin:
-			clossChoosePhotoWindow();
+			closeWeiXinShareWindow();
 			// 微信好友
 			share(0);
 			break;
 		}
 	}
 
-	public void showChoosePhotoWindow(View v) {
+	public void showWeiXinShareWindow(View v) {
 		if (chooseShareWindow != null) {
 			// The window exists from construction on, so this check only guards unexpected states.
 			chooseShareWindow.showAsDropDown(v, -1, -1);
@@ -84,7 +84,7 @@ public class WeiXinShareWindow implements View.OnClickListener {
 		return chooseShareWindow.isShowing();
 	}
 
-	public void clossChoosePhotoWindow() {
+	public void closeWeiXinShareWindow() {
 		if (chooseShareWindow.isShowing()) {
 			chooseShareWindow.dismiss();
 		}
