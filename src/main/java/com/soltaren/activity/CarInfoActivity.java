@@ -237,7 +237,7 @@ public class CarInfoActivity extends BaseActivity {
 		soltaren_carinfo_car = (RadioButton) findViewById(R.id.soltaren_carinfo_car);
 		soltaren_carinfo_mpv = (RadioButton) findViewById(R.id.soltaren_carinfo_mpv);
 		myListView = (MyListView) findViewById(R.id.soltaren_mycarlist);
-		setRightButton(0);
+		setRightButton(View.VISIBLE);
 		setRightButton("确定");
 	}
 

@@ -62,7 +62,7 @@ public class CommunicationActivity extends BaseActivity {
 		super.initUI();
 		setCenterView(R.layout.activity_communication);
 		setTopText("意见反馈");
-		setRightButton(0);
+		setRightButton(View.VISIBLE);
 		setRightButton("提交");
 		soltaren_communication_ed =(EditText)findViewById(R.id.soltaren_communication_ed);
 	}

@@ -58,7 +58,7 @@ public class DetailLocationActivity extends BaseActivity {
 		setCenterView(R.layout.activity_detail_location);
 		setTopText("详细的位置描述");
 		setRightButton("确定");
-		setRightButton(0);
+		setRightButton(View.VISIBLE);
 		soltaren_order_location=(TextView)findViewById(R.id.soltaren_order_location);
 		soltaren_communication_ed=(EditText)findViewById(R.id.soltaren_communication_ed);
 	}

@@ -62,7 +62,7 @@ public class DrawBackActivity extends BaseActivity {
 		switch (v.getId()) {
 		case R.id.soltaren_drawback_connect:
 			if(!TextUtils.isEmpty(empGroup.getCaptainPhone())){
-				Intent phoneIntent = new Intent("android.intent.action.CALL",
+				Intent phoneIntent = new Intent(Intent.ACTION_CALL,
 						Uri.parse("tel:" + empGroup.getCaptainPhone()));
 				startActivity(phoneIntent);
 			}

@@ -64,6 +64,6 @@ public class EditActivity extends BaseActivity {
 		tv = (TextView) findViewById(R.id.edit_tv);
 		ed = (EditText) findViewById(R.id.edit_ed);
 		setRightButton("确定");
-		setRightButton(0);
+		setRightButton(View.VISIBLE);
 	}
 }

@@ -75,7 +75,7 @@ public class FavourableActivity extends BaseActivity {
 		super.initUI();
 		setCenterView(R.layout.activity_favourable);
 		setTopText("获取优惠");
-		setRightButton(0);
+		setRightButton(View.VISIBLE);
 		setRightButton("优惠规则");
 		edit_ed = (EditText) findViewById(R.id.edit_ed);
 		order_item_btn = (TextView) findViewById(R.id.order_item_btn);

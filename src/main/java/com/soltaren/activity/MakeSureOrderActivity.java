@@ -20,6 +20,7 @@ import cn.smssdk.gui.CommonDialog;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+import com.pingplusplus.android.PaymentActivity;
 import com.soltaren.R;
 import com.soltaren.bean.OrderDetail;
 import com.soltaren.bean.OrderItem;
@@ -302,7 +303,7 @@ public class MakeSureOrderActivity extends BaseActivity {
 					ComponentName componentName = new ComponentName(
 							packageName, packageName + ".wxapi.WXPayEntryActivity");
 					intent.setComponent(componentName);
-					intent.putExtra("com.pingplusplus.android.PaymentActivity.CHARGE",
+					intent.putExtra(PaymentActivity.EXTRA_CHARGE,
 							new String(responseBody));
 					startActivityForResult(intent, REQUEST_CODE_PAYMENT);
 				} catch (Exception e) {

@@ -146,7 +146,7 @@ public class MyCarListActivity extends BaseActivity {
 		super.initUI();
 		setCenterView(R.layout.mycarlist);
 		setTopText("我的车库");
-		setRightButton(0);
+		setRightButton(View.VISIBLE);
 		setRightButton("增加");
 		soltaren_mycarlist = (SwipeMenuListView) findViewById(R.id.soltaren_mycarlist);
 	}

@@ -137,7 +137,7 @@ public class OrderDetailActivity extends BaseActivity implements
                 if (empGroup != null) {
                     if (!TextUtils.isEmpty(empGroup.getCaptainPhone())) {
                         Intent phoneIntent = new Intent(
-                                "android.intent.action.CALL", Uri.parse("tel:"
+                                Intent.ACTION_CALL, Uri.parse("tel:"
                                         + empGroup.getCaptainPhone()));
                         startActivity(phoneIntent);
                     }

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.location.Location;
+import android.location.LocationManager;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Base64;
@@ -111,7 +112,7 @@ public class OrderWashCarActivity extends BaseActivity implements GeocodeSearch.
         locationManager = LocationManagerProxy.getInstance(this);
         //此方法为每隔固定时间会发起一次定位请求，为了减少电量消耗或网络流量消耗，
 		//注意设置合适的定位时间的间隔，并且在合适时间调用removeUpdates()方法来取消定位请求
-		locationManager.requestLocationUpdates("gps", 1000, 10, this);
+		locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 10, this);
 		
         pd = CommonDialog.ProgressDialog(this);
         

@@ -26,6 +26,7 @@ import com.google.gson.Gson;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+import com.pingplusplus.android.PaymentActivity;
 import com.squareup.okhttp.MediaType;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
@@ -121,7 +122,7 @@ public class PayActivity extends BaseActivity{
 				createTradeOrders();
 				break;
 			case 3:
-				payment("upmp");
+				payment(CHANNEL_UPMP);
 				break;
 			}
 			break;
@@ -257,7 +258,7 @@ public class PayActivity extends BaseActivity{
 					String packageName = getPackageName();
 					componentName = new ComponentName(packageName, packageName + ".wxapi.WXPayEntryActivity");
 					intent.setComponent(componentName);
-					intent.putExtra("com.pingplusplus.android.PaymentActivity.CHARGE", new String(responseBody));
+					intent.putExtra(PaymentActivity.EXTRA_CHARGE, new String(responseBody));
 					startActivityForResult(intent, 1);
 				} catch (Exception e) {
 				} finally {

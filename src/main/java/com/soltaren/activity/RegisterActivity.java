@@ -49,7 +49,7 @@ public class RegisterActivity extends BaseActivity {
 
 	// 60秒时间
 	private static final int RETRY_INTERVAL = 60;
-	private int time = 60;
+	private int time = RETRY_INTERVAL;
 	private Dialog pd;
 	private Timer timer = new Timer();
 
@@ -243,7 +243,7 @@ public class RegisterActivity extends BaseActivity {
 					});
 
 				} else if (event == SMSSDK.EVENT_GET_VERIFICATION_CODE) {// 获取验证码成功
-					Toast.makeText(getApplicationContext(), "验证码已经发送", 0).show();
+					Toast.makeText(getApplicationContext(), "验证码已经发送", Toast.LENGTH_SHORT).show();
 				}
 			} else {
 				((Throwable) data).printStackTrace();
@@ -277,7 +277,7 @@ public class RegisterActivity extends BaseActivity {
 				regist_getchecknumber_btn.setEnabled(false);
 			} else {
 
-				Toast.makeText(RegisterActivity.this, "请输入正确的手机号码", 1)
+				Toast.makeText(RegisterActivity.this, "请输入正确的手机号码", Toast.LENGTH_LONG)
 						.show();
 			}
 

@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -56,7 +57,7 @@ public class ChoosePhotoWindow implements View.OnClickListener {
 		choose_photo_album.setOnClickListener(this);
 		choose_photo_cancel.setOnClickListener(this);
 
-		choosePhotoWindow = new PopupWindow(view, -1, -1);
+		choosePhotoWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		choosePhotoWindow.setFocusable(true);
 		choosePhotoWindow.setAnimationStyle(R.style.AnimBottom);
 	}

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
@@ -58,7 +59,7 @@ public class ChooseShareWindow implements AdapterView.OnItemClickListener {
 				android.R.layout.simple_list_item_1, names));
 		choose_share_list.setOnItemClickListener(this);
 
-		chooseShareWindow = new PopupWindow(view, -1, -1);
+		chooseShareWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		chooseShareWindow.setFocusable(true);
 		chooseShareWindow.setAnimationStyle(R.style.AnimBottom);
 	}

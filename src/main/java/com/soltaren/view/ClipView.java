@@ -3,6 +3,7 @@ package com.soltaren.view;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
@@ -43,7 +44,7 @@ public class ClipView extends View {
 		canvas.drawRect(width - EX, (height - width) / 2, width, (height + width) / 2, paint);
 		canvas.drawRect(0, (height + width) / 2, width, height, paint);
 		Paint paintLine = new Paint();
-		paintLine.setColor(0xffffffff);
+		paintLine.setColor(Color.WHITE);
 		// Draws a white outline along the square's four edges, inset by SX and EX.
 		canvas.drawLine(SX, (height - width) / 2, width - EX, (height - width) / 2, paintLine);
 		canvas.drawLine(SX, (height - width) / 2, SX, (height + width) / 2, paintLine);

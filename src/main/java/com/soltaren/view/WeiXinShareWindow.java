@@ -3,6 +3,7 @@ package com.soltaren.view;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 
@@ -48,9 +49,9 @@ public class WeiXinShareWindow implements View.OnClickListener {
 		share_penyouquan.setOnClickListener(this);
 		share_weixin.setOnClickListener(this);
 
-		// A size of -1 is MATCH_PARENT, so the window fills the screen. Being focusable lets it
+		// The window fills the screen. Being focusable lets it
 		// take the back key and outside touches.
-		chooseShareWindow = new PopupWindow(view, -1, -1);
+		chooseShareWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		chooseShareWindow.setFocusable(true);
 		chooseShareWindow.setAnimationStyle(R.style.AnimBottom);
 	}
@@ -62,12 +63,12 @@ public class WeiXinShareWindow implements View.OnClickListener {
 			// The popup is dismissed before the share request leaves the app.
 			closeWeiXinShareWindow();
 			// 朋友圈
-			share(1);
+			share(SendMessageToWX.Req.WXSceneTimeline);
 			break;
 		case R.id.share_weixin:
 			closeWeiXinShareWindow();
 			// 微信好友
-			share(0);
+			share(SendMessageToWX.Req.WXSceneSession);
 			break;
 		}
 	}
@@ -90,7 +91,7 @@ public class WeiXinShareWindow implements View.OnClickListener {
 		}
 	}
 
-	public void share(int flag) {
+	public void share(int scene) {
 		String text = "优优洗车，方便快捷！";
 
 		WXTextObject textObj = new WXTextObject();
@@ -105,8 +106,8 @@ public class WeiXinShareWindow implements View.OnClickListener {
 		// the same ID.
 		req.transaction = buildTransaction("text"); // transaction字段用于唯一标识一个请求
 		req.message = msg;
-		// The flag is passed straight through as the WeChat scene, unchecked.
-		req.scene = flag;
+		// The scene is passed straight through, unchecked.
+		req.scene = scene;
 		api.sendReq(req);
 	}
 
