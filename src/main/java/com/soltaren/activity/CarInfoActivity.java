@@ -457,7 +457,7 @@ public class CarInfoActivity extends BaseActivity {
 								Toast.LENGTH_LONG).show();
 						finish();
 					} else {
-						toastPlay(resp.getString("errorMsg").toString(),
+						toastPlay(resp.getString("errorMsg"),
 								CarInfoActivity.this);
 					}
 				} catch (Exception e) {

@@ -140,8 +140,8 @@ public class MainActivity extends BaseActivity implements LocationSource,
         geocoderSearch.setOnGeocodeSearchListener(this);
         init();
         SharedPreferences preferences = getSharedPreferences("soltaren_order", MODE_PRIVATE);
-        String phone = preferences.getString("userName", null);
-        cache = phone != null;
+        String userName = preferences.getString("userName", null);
+        cache = userName != null;
         timer.schedule(task, 1000, 3000);
     }
 
@@ -576,10 +576,9 @@ public class MainActivity extends BaseActivity implements LocationSource,
         getAddress(latLonPoint);
     }
 
-    private Bitmap drawableToBitamp(Drawable drawable) {
+    private Bitmap drawableToBitmap(Drawable drawable) {
         BitmapDrawable bd = (BitmapDrawable) drawable;
-        Bitmap bm = bd.getBitmap();
-        return bm;
+        return bd.getBitmap();
     }
 
 

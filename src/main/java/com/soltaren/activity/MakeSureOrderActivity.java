@@ -414,8 +414,6 @@ public class MakeSureOrderActivity extends BaseActivity {
 				if (pd != null) {
 					pd.dismiss();
 				}
-				if (responseBody != null)
-					new String(responseBody);
 				Toast.makeText(MakeSureOrderActivity.this, "下单失败", 1000).show();
 
 			}
@@ -497,8 +495,6 @@ public class MakeSureOrderActivity extends BaseActivity {
 				if (pd != null) {
 					pd.dismiss();
 				}
-				if (responseBody != null)
-					new String(responseBody);
 				Toast.makeText(MakeSureOrderActivity.this, "支付失败", 1000).show();
 
 			}
@@ -579,8 +575,6 @@ public class MakeSureOrderActivity extends BaseActivity {
 				if (pd != null) {
 					pd.dismiss();
 				}
-				if (responseBody != null)
-					new String(responseBody);
 				Toast.makeText(MakeSureOrderActivity.this, "支付失败", 1000).show();
 
 			}

@@ -132,7 +132,6 @@ public class OrderWashCarActivity extends BaseActivity implements GeocodeSearch.
     	String userName = mySharedPreferences.getString("userName", null);
     	String userPhone = mySharedPreferences.getString("userPhone", null);
     	String carinfo = mySharedPreferences.getString("carinfo", null);
-    	mySharedPreferences.getString("carlocation", null);
     	String type= mySharedPreferences.getString("type", null);
     	
     	soltaren_order_username.setText(mySharedPreferences.getString("orderName", "请填写联系人姓名"));

@@ -13,7 +13,6 @@ import com.soltaren.R;
 import com.soltaren.activity.OrderDetailActivity;
 import com.soltaren.bean.OrderItem;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -97,10 +96,9 @@ public class OrderAdapter extends BaseAdapter {
 					// nothing on tap.
 					Intent intent = new Intent(mContext,
 							OrderDetailActivity.class);
-					// OrderItem must be Serializable or this cast throws ClassCastException. The
-					// list is read at click time, so after setData the same position may refer to
-					// another order.
-					intent.putExtra("order", (Serializable) list.get(position));
+					// The list is read at click time, so after setData the same position may refer
+					// to another order.
+					intent.putExtra("order", list.get(position));
 					// mContext is cast to Activity right after this, so the adapter must be built
 					// with an Activity. The list screen closes once the detail screen starts.
 					mContext.startActivity(intent);
