@@ -160,16 +160,16 @@ public class CarInfoActivity extends BaseActivity {
 							.toString())) {
 				toastPlay("请填写您的爱车颜色", CarInfoActivity.this);
 			} else {
-				Intent intent1 = new Intent();
+				Intent data = new Intent();
 				if (getIntent().getIntExtra("result", 0) == 104) {
-					intent1.putExtra("num", soltaren_carinfo_carno.getText()
+					data.putExtra("num", soltaren_carinfo_carno.getText()
 							.toString());
-					intent1.putExtra("color", soltaren_carinfo_carcolor.getText()
+					data.putExtra("color", soltaren_carinfo_carcolor.getText()
 							.toString());
-					intent1.putExtra("type", soltaren_carinfo_cartype.getText()
+					data.putExtra("type", soltaren_carinfo_cartype.getText()
 							.toString());
-					intent1.putExtra("imgPath", imgPath);
-					setResult(104, intent1);
+					data.putExtra("imgPath", imgPath);
+					setResult(104, data);
 					finish();
 				} else {
 					if (pd != null) {
@@ -294,13 +294,13 @@ public class CarInfoActivity extends BaseActivity {
 		if (choosePhotoWindow.isShowing()) {
 			choosePhotoWindow.closeChoosePhotoWindow();
 		} else {
-			Intent intent1 = new Intent();
-			intent1.putExtra("num", soltaren_carinfo_carno.getText().toString());
-			intent1.putExtra("color", soltaren_carinfo_carcolor.getText()
+			Intent data = new Intent();
+			data.putExtra("num", soltaren_carinfo_carno.getText().toString());
+			data.putExtra("color", soltaren_carinfo_carcolor.getText()
 					.toString());
-			intent1.putExtra("type", soltaren_carinfo_cartype.getText()
+			data.putExtra("type", soltaren_carinfo_cartype.getText()
 					.toString());
-			setResult(104, intent1);
+			setResult(104, data);
 			super.onBackPressed();
 		}
 	}

@@ -51,7 +51,6 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.soltaren.R;
-import com.soltaren.model.DataPacket;
 import com.soltaren.model.GroupList;
 import com.soltaren.utils.AppManager;
 import com.soltaren.utils.Constants;
@@ -536,7 +535,7 @@ public class MainActivity extends BaseActivity implements LocationSource,
     public boolean onMarkerClick(Marker marker) {
         final GroupList groupList = groupLists.get(overlyMarks.indexOf(marker));
         if (groupList.getState().equals("1001")) {
-            startToNextActivity(SubBlockActivity.class, new DataPacket[]{groupList});
+            startToNextActivity(SubBlockActivity.class, groupList);
         }
         return true;
     }

@@ -20,7 +20,6 @@ import com.loopj.android.http.RequestParams;
 import com.soltaren.R;
 import com.soltaren.adapter.MyCarListAdapter;
 import com.soltaren.model.CarInfo;
-import com.soltaren.model.DataPacket;
 import com.soltaren.swipemenulistview.SwipeMenu;
 import com.soltaren.swipemenulistview.SwipeMenuCreator;
 import com.soltaren.swipemenulistview.SwipeMenuItem;
@@ -134,7 +133,7 @@ public class MyCarListActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				MyCarListActivity.this.startToNextActivity(CarInfoActivity.class, new DataPacket[] { carInfos.get(position) });
+				MyCarListActivity.this.startToNextActivity(CarInfoActivity.class, carInfos.get(position));
 				
 			}
 		});

@@ -146,7 +146,7 @@ public class OrderDetailActivity extends BaseActivity implements
             case R.id.soltaren_main_order_cancel:
                 if (drawback) {
                     if (empGroup != null)
-                        startToNextActivity(DrawBackActivity.class, new DataPacket[]{empGroup});
+                        startToNextActivity(DrawBackActivity.class, empGroup);
                 } else {
                     toastPlay("正在洗车,不能退单", OrderDetailActivity.this);
                 }
@@ -706,7 +706,7 @@ public class OrderDetailActivity extends BaseActivity implements
                     if (info != null && info.isOk()) {
                         empGroup.setGroupId(orderDetail.getGroupId());
                         // 跳转至评分界面
-                        startToNextActivity(CommentActivity.class, new DataPacket[]{empGroup});
+                        startToNextActivity(CommentActivity.class, empGroup);
                         finish();
                     } else {
                         toastPlay(resp.getString("errorMsg"),

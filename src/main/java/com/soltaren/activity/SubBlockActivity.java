@@ -70,7 +70,7 @@ public class SubBlockActivity extends BaseActivity {
 		super.onClick(v);
 		switch (v.getId()) {
 		case R.id.soltaren_group_employe_order:
-			startToNextActivity(OrderWashCarActivity.class, new DataPacket[] { groupList });
+			startToNextActivity(OrderWashCarActivity.class, groupList);
 			finish();
 			break;
 		}
